@@ -1,0 +1,322 @@
+package app.maps.bridge;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+import app.maps.bridge.internal.GoogleMapDelegate;
+import app.maps.bridge.internal.MapCallbackArg;
+import app.maps.bridge.internal.UiStateDelegate;
+import app.maps.bridge.model.CircleOptions;
+import app.maps.bridge.model.CircleWrapper;
+import app.maps.bridge.model.FeatureWrapper;
+import app.maps.bridge.model.GroundOverlayOptions;
+import app.maps.bridge.model.IndoorBuildingInfo;
+import app.maps.bridge.model.MapRemoteException;
+import app.maps.bridge.model.MarkerDelegate;
+import app.maps.bridge.model.MarkerOptions;
+import app.maps.bridge.model.PolylineHandle;
+import app.maps.bridge.model.PolylineOptions;
+import app.maps.bridge.model.TileOverlayHandle;
+import app.maps.bridge.model.TileOverlayOptions;
+
+import app.maps.dynamic.IObjectWrapper;
+import app.maps.binder.BinderConstants;
+import app.maps.binder.CircleBinder;
+import app.maps.binder.CircleBinderFactory;
+import app.maps.binder.FeatureBinder;
+import app.maps.binder.FeatureBinderFactory;
+import app.maps.binder.IndoorBinder;
+import app.maps.binder.IndoorBinderFactory;
+import app.maps.binder.MarkerBinder;
+import app.maps.binder.MarkerBinderFactory;
+import app.maps.binder.ParcelHelper;
+import app.maps.binder.PolylineBinder;
+import app.maps.binder.PolylineBinderFactory;
+import app.maps.binder.RemoteProxy;
+import app.maps.binder.TileOverlayBinder;
+import app.maps.binder.TileOverlayBinderProxy;
+
+import java.util.Objects;
+
+/**
+ * Client for the remote map delegate. Each call writes its arguments into a fresh parcel in the
+ * order the remote side reads them, then issues a numbered transaction. The codes and argument
+ * order are the wire contract. A RemoteException is always rethrown wrapped in MapRemoteException,
+ * since these methods declare none.
+ */
+public final class GoogleMapClient {
+    public DelegateHolder uiSettings;
+    public final MapCallbackArg remote;
+
+    public GoogleMapClient(MapCallbackArg remote) {
+        // Fails at construction rather than on the first transaction.
+        Objects.requireNonNull(remote, "null reference");
+        this.remote = remote;
+    }
+
+    public final CircleWrapper addCircle(CircleOptions circleOptions) {
+        try {
+            RemoteProxy binder = this.remote;
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeParcelable(obtainParcel, circleOptions);
+            Parcel transactAndRead = binder.transactAndRead(12, obtainParcel);
+            CircleBinder circleDelegate = CircleBinderFactory.asInterface(transactAndRead.readStrongBinder());
+            transactAndRead.recycle();
+            // A null binder in the reply yields null rather than a wrapper.
+            if (circleDelegate != null) {
+                return new CircleWrapper(circleDelegate);
+            }
+            return null;
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+
+    public final MarkerDelegate addGroundOverlay(GroundOverlayOptions groundOverlayOptions) {
+        try {
+            RemoteProxy binder = this.remote;
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeParcelable(obtainParcel, groundOverlayOptions);
+            Parcel transactAndRead = binder.transactAndRead(11, obtainParcel);
+            MarkerBinder groundOverlayDelegate = MarkerBinderFactory.asInterface(transactAndRead.readStrongBinder());
+            transactAndRead.recycle();
+            // As with circles, a null reply binder yields null.
+            if (groundOverlayDelegate != null) {
+                return new MarkerDelegate(groundOverlayDelegate);
+            }
+            return null;
+        } catch (RemoteException e2) {
+            throw new MapRemoteException(e2);
+        }
+    }
+
+    public final PolylineHandle addPolyline(PolylineOptions polylineOptions) {
+        try {
+            RemoteProxy binder = this.remote;
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeParcelable(obtainParcel, polylineOptions);
+            Parcel transactAndRead = binder.transactAndRead(10, obtainParcel);
+            PolylineBinder polylineDelegate = PolylineBinderFactory.asInterface(transactAndRead.readStrongBinder());
+            transactAndRead.recycle();
+            // There is no null check here, so a null delegate still comes back wrapped in a
+            // PolylineHandle.
+            return new PolylineHandle(polylineDelegate);
+        } catch (RemoteException e2) {
+            throw new MapRemoteException(e2);
+        }
+    }
+
+    public final FeatureWrapper addMarker(MarkerOptions markerOptions) {
+        try {
+            RemoteProxy binder = this.remote;
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeParcelable(obtainParcel, markerOptions);
+            Parcel transactAndRead = binder.transactAndRead(9, obtainParcel);
+            FeatureBinder markerDelegate = FeatureBinderFactory.asInterface(transactAndRead.readStrongBinder());
+            transactAndRead.recycle();
+            // Like addPolyline, this always returns a wrapper, even around a null delegate.
+            return new FeatureWrapper(markerDelegate);
+        } catch (RemoteException e2) {
+            throw new MapRemoteException(e2);
+        }
+    }
+
+    public final TileOverlayHandle addTileOverlay(TileOverlayOptions tileOverlayOptions) {
+        try {
+            RemoteProxy binder = this.remote;
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeParcelable(obtainParcel, tileOverlayOptions);
+            Parcel transactAndRead = binder.transactAndRead(13, obtainParcel);
+            IBinder iBinderReadStrongBinder = transactAndRead.readStrongBinder();
+            // value unused
+            int initToken = BinderConstants.initToken;
+            TileOverlayBinder tileOverlayBinder = null;
+            if (iBinderReadStrongBinder != null) {
+                // queryLocalInterface returns the object itself when the delegate lives in this
+                // process; otherwise calls go through a proxy on the raw binder.
+                IInterface iInterfaceQueryLocalInterface = iBinderReadStrongBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileOverlayDelegate");
+                tileOverlayBinder = iInterfaceQueryLocalInterface instanceof TileOverlayBinder ? (TileOverlayBinder) iInterfaceQueryLocalInterface : new TileOverlayBinderProxy(iBinderReadStrongBinder);
+            }
+            transactAndRead.recycle();
+            if (tileOverlayBinder != null) {
+                return new TileOverlayHandle(tileOverlayBinder);
+            }
+            return null;
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+
+    public final void moveCamera(ObjectHolder objectHolder) {
+        try {
+            RemoteProxy binder = this.remote;
+            IObjectWrapper objectWrapper = objectHolder.value;
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeInterface(obtainParcel, objectWrapper);
+            // Same shape as moveCameraSmooth; the two differ only in transaction code, 5 here and
+            // 4 there.
+            binder.transact(5, obtainParcel);
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+
+    public final void animateCamera(ObjectHolder objectHolder, int i, MarkerHandle eventEmitter) {
+        try {
+            RemoteProxy binder = this.remote;
+            IObjectWrapper objectWrapper = objectHolder.value;
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeInterface(obtainParcel, objectWrapper);
+            // The int goes between the camera update and the callback slot, matching the order the
+            // remote side reads them.
+            obtainParcel.writeInt(i);
+            // the callback slot is always sent empty
+            ParcelHelper.writeInterface(obtainParcel, null);
+            binder.transact(7, obtainParcel);
+        } catch (RemoteException e2) {
+            throw new MapRemoteException(e2);
+        }
+    }
+
+    public final CameraPosition getCameraPosition() {
+        try {
+            RemoteProxy binder = this.remote;
+            // Transaction 1 takes no arguments; the reply carries a parcelable CameraPosition.
+            Parcel transactAndRead = binder.transactAndRead(1, binder.obtainParcel());
+            CameraPosition cameraPosition = ParcelHelper.readParcelable(transactAndRead, CameraPosition.CREATOR);
+            transactAndRead.recycle();
+            return cameraPosition;
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+
+    public final IndoorBuildingInfo getIndoorState() {
+        try {
+            RemoteProxy binder = this.remote;
+            Parcel transactAndRead = binder.transactAndRead(44, binder.obtainParcel());
+            IndoorBinder indoorBinderAsInterface = IndoorBinderFactory.asInterface(transactAndRead.readStrongBinder());
+            transactAndRead.recycle();
+            // A null reply binder yields null.
+            if (indoorBinderAsInterface != null) {
+                return new IndoorBuildingInfo(indoorBinderAsInterface);
+            }
+            return null;
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+
+    public final Projection getProjection() {
+        try {
+            RemoteProxy binder = this.remote;
+            Parcel transactAndRead = binder.transactAndRead(26, binder.obtainParcel());
+            IBinder iBinderReadStrongBinder = transactAndRead.readStrongBinder();
+            GoogleMapDelegate iProjectionDelegate = null;
+            if (iBinderReadStrongBinder != null) {
+                IInterface iInterfaceQueryLocalInterface = iBinderReadStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.IProjectionDelegate");
+                iProjectionDelegate = iInterfaceQueryLocalInterface instanceof GoogleMapDelegate ? (GoogleMapDelegate) iInterfaceQueryLocalInterface : new GoogleMapDelegate(iBinderReadStrongBinder);
+            }
+            transactAndRead.recycle();
+            // Always returns a Projection, which wraps null when the reply has no binder.
+            return new Projection(iProjectionDelegate);
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+
+    public final DelegateHolder getUiSettings() {
+        try {
+            // The settings holder is fetched once and cached; later calls return the same instance
+            // without a transaction.
+            if (this.uiSettings == null) {
+                RemoteProxy binder = this.remote;
+                Parcel transactAndRead = binder.transactAndRead(25, binder.obtainParcel());
+                IBinder iBinderReadStrongBinder = transactAndRead.readStrongBinder();
+                UiStateDelegate iUiSettingsDelegate = null;
+                if (iBinderReadStrongBinder != null) {
+                    IInterface iInterfaceQueryLocalInterface = iBinderReadStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.IUiSettingsDelegate");
+                    iUiSettingsDelegate = iInterfaceQueryLocalInterface instanceof UiStateDelegate ? (UiStateDelegate) iInterfaceQueryLocalInterface : new UiStateDelegate(iBinderReadStrongBinder);
+                }
+                transactAndRead.recycle();
+                this.uiSettings = new DelegateHolder(iUiSettingsDelegate);
+            }
+            return this.uiSettings;
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+
+    public final void moveCameraSmooth(ObjectHolder objectHolder) {
+        try {
+            RemoteProxy binder = this.remote;
+            IObjectWrapper objectWrapper = objectHolder.value;
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeInterface(obtainParcel, objectWrapper);
+            binder.transact(4, obtainParcel);
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+
+    public final void setOnMapLoadedCallback(InfoWindowAdapter infoWindowAdapter) {
+        try {
+            RemoteProxy binder = this.remote;
+            // The adapter is wrapped so it can be written into the parcel as an interface binder.
+            InfoWindowAdapterStub callback = new InfoWindowAdapterStub(infoWindowAdapter);
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeInterface(obtainParcel, callback);
+            binder.transact(33, obtainParcel);
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+
+    public final void setTrafficEnabled(boolean z) {
+        try {
+            RemoteProxy binder = this.remote;
+            Parcel obtainParcel = binder.obtainParcel();
+            // value unused
+            int initToken = ParcelHelper.initToken;
+            // The boolean travels as an int, 1 for true and 0 for false.
+            obtainParcel.writeInt(z ? 1 : 0);
+            binder.transact(22, obtainParcel);
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+
+    public final void setPadding(int i, int i2, int i3, int i4) {
+        try {
+            RemoteProxy binder = this.remote;
+            Parcel obtainParcel = binder.obtainParcel();
+            // The four values are written in argument order, which is the order the remote side
+            // reads them.
+            obtainParcel.writeInt(i);
+            obtainParcel.writeInt(i2);
+            obtainParcel.writeInt(i3);
+            obtainParcel.writeInt(i4);
+            binder.transact(39, obtainParcel);
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+
+    public final void snapshot(BitmapCallback bitmapCallback) {
+        try {
+            RemoteProxy binder = this.remote;
+            SnapshotReadyStub callback = new SnapshotReadyStub(bitmapCallback);
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeInterface(obtainParcel, callback);
+            // The second interface slot is always sent empty, as in animateCamera.
+            ParcelHelper.writeInterface(obtainParcel, null);
+            binder.transact(38, obtainParcel);
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.maps.bridge;
+
+import android.os.IInterface;
+import android.os.Parcel;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import app.mapview.MapLongClickEmitter;
+import app.mapview.MapViewImpl;
+import app.maps.support.binder.BinderStub;
+import app.maps.support.binder.ParcelHelper;
+
+/**
+ * Binder stub for long presses. Code 1 carries the pressed LatLng, which is emitted as
+ * "onLongPress".
+ */
+public final class MapLongClickStub extends BinderStub implements IInterface {
+    public final MapLongClickEmitter longClickEmitter;
+
+    public MapLongClickStub(MapLongClickEmitter longClickEmitter) {
+        super("com.google.android.gms.maps.internal.IOnMapLongClickListener");
+        this.longClickEmitter = longClickEmitter;
+    }
+
+    @Override
+    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) {
+        if (code == 1) {
+            LatLng latLng = ParcelHelper.createParcelable(parcel, LatLng.CREATOR);
+            MapLongClickEmitter longClickEmitter = this.longClickEmitter;
+            longClickEmitter.owner.makeClickEventData(latLng).putString("action", "long-press");
+            MapViewImpl owner = longClickEmitter.owner;
+            owner.eventEmitter.pushEvent(owner.viewId, longClickEmitter.view, "onLongPress", owner.makeClickEventData(latLng));
+            reply.writeNoException();
+            return true;
+        }
+        // Unhandled codes return false so the base stub can process them.
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.maps.bridge;
+
+/**
+ * Declares no members. MarkerDragListenerStub casts it to MapViewImpl.
+ */
+public interface MarkerOwner {
+}

@@ -1,0 +1,57 @@
+package app.maps.bridge;
+
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.facebook.react.bridge.WritableMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import app.ipc.stub.BinderStub;
+import app.ipc.stub.IPolygon;
+import app.ipc.stub.PolygonBinder;
+import app.ipc.stub.PolygonBinderFactory;
+import app.ipc.stub.RemoteProxy;
+import app.maps.bridge.model.MapRemoteException;
+import app.maps.bridge.model.PolygonDelegate;
+import app.reactmaps.MapViewImpl;
+import app.reactmaps.PolygonTarget;
+
+import java.util.List;
+
+public final class PolygonClickListenerStub extends BinderStub implements IInterface {
+    public final PolygonTarget target;
+
+    public PolygonClickListenerStub(PolygonTarget polygonTarget) {
+        super("com.google.android.gms.maps.internal.IOnPolygonClickListener");
+        this.target = polygonTarget;
+    }
+
+    @Override
+    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) {
+        if (code != 1) {
+            return false;
+        }
+        PolygonBinder binder = PolygonBinderFactory.asInterface(parcel.readStrongBinder());
+        PolygonDelegate polygon = new PolygonDelegate(binder);
+        MapViewImpl mapView = this.target.mapView;
+        List points;
+        try {
+            // transaction 4 returns the polygon's points
+            RemoteProxy proxy = (IPolygon) polygon.binder;
+            Parcel result = proxy.transactAndRead(4, proxy.newDataParcel());
+            points = result.createTypedArrayList(LatLng.CREATOR);
+            result.recycle();
+        } catch (RemoteException e) {
+            throw new MapRemoteException(e);
+        }
+        // The event uses the polygon's first point, not the tapped point. An empty point list
+        // would throw IndexOutOfBoundsException here.
+        WritableMap event = mapView.makeClickEventData((LatLng) points.get(0));
+        event.putString("action", "polygon-press");
+        // The lookup uses a freshly built PolygonDelegate, so it depends on that class's equality.
+        mapView.manager.pushEvent(mapView.context, mapView.polygonMap.get(polygon), "onPress", event);
+        reply.writeNoException();
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package fingerprint.scanner;
+
+public abstract class ScannerBase {
+}

@@ -1,0 +1,89 @@
+package garvevo.progress;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import i.b.j_2;
+import i.b.q_2;
+
+import java.io.IOException;
+
+import n.g0;
+import n.h_2;
+import n.i0;
+
+public class FileWritingSource implements g0 {
+    final public FileResponseBody fileBody;
+
+    public FileWritingSource(FileResponseBody body, TaskCallback callback) {
+        this.fileBody = body;
+    }
+
+    public final void emitProgress(String taskId, long bytesWritten, long contentLength) {
+        WritableMap args = Arguments.createMap();
+        args.putString("taskId", taskId);
+        args.putString("written", String.valueOf(bytesWritten));
+        args.putString("total", String.valueOf(contentLength));
+        fileBody.context
+            .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+            .emit("GarveVoProgress", args);
+    }
+
+    @Override
+    public i0 timeout() {
+        return null;
+    }
+
+    @Override
+    public void close() throws IOException {
+        fileBody.output.close();
+    }
+
+    @Override
+    public long read(h_2 sink, long bytesToRead) {
+        int toRead = (int) bytesToRead;
+
+        try {
+            byte[] buffer = new byte[toRead];
+
+            long bytesRead = fileBody.responseBody.byteStream().read(buffer, 0, toRead);
+            fileBody.bytesWritten += bytesRead > 0 ? bytesRead : 0;
+
+            if(bytesRead > 0) {
+                fileBody.output.write(buffer, 0, (int) bytesRead);
+            } else if(fileBody.contentLength() == -1 && bytesRead == -1) {
+                fileBody.complete = true;
+            }
+            // get callback with task ID that was used to make the request
+            j_2 callback = q_2.d(fileBody.taskId);
+
+            // download progress
+            float progress;
+            if(fileBody.contentLength() != 0) {
+                if(fileBody.contentLength() != -1) {
+                    progress = fileBody.bytesWritten / fileBody.contentLength();
+                } else {
+                    progress = fileBody.complete ? 1 : 0;
+                }
+                if (callback != null) {
+                    if(callback.a(progress)) {
+                        if(fileBody.contentLength() != -1) {
+                            emitProgress(fileBody.taskId, fileBody.bytesWritten, fileBody.contentLength());
+                        } else {
+                            if(fileBody.complete) {
+                                emitProgress(fileBody.taskId, fileBody.bytesWritten, fileBody.bytesWritten);
+                            } else {
+                                emitProgress(fileBody.taskId, 0, fileBody.contentLength());
+                            }
+                        }
+                    }
+                }
+            }
+
+            return bytesRead;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package garvevo.progress;
+
+public abstract class TaskCallback {
+}

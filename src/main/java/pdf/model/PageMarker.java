@@ -1,0 +1,4 @@
+package pdf.model;
+
+public class PageMarker {
+}
