@@ -10,8 +10,10 @@ import android.util.Base64;
 import com.startek.fingerprint.library.FPNative;
 import com.startek.fingerprint.library.NativeApi;
 
-import fpsensor.usb.driver.SensorDevice;
-import fpsensor.usb.driver.SensorDriver;
+import fingerprint.scanner.sdk.ScannerListener;
+
+import usb.fingerprint.FingerprintDriver;
+import usb.fingerprint.UsbTransport;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -22,13 +24,13 @@ import java.util.Locale;
 
 public class FingerprintScanner {
 
-    public FingerprintScanner(Context contx, final ScannerNotifier PScnrNotificationApp, Boolean requireKey)
+    public FingerprintScanner(Context contx, final ScannerListener PScnrNotificationApp, Boolean requireKey)
     {
         Date dt = new Date();
         try {
             this.requireKey = requireKey;
             String fileRoot = contx.getFilesDir().getParentFile().getPath();
-            SensorDevice obj = SensorDriver.device;
+            UsbTransport obj = FingerprintDriver.transport;
             NativeApi.init();
 
         } catch (Exception ex) {
@@ -68,7 +70,7 @@ public class FingerprintScanner {
             }
 
             if (usbDevice.getInterfaceCount() > 0) {
-                SensorDriver.close(connection, iface);
+                FingerprintDriver.close(connection, iface);
 
                 iface = null;
                 iface = usbDevice.getInterface(0);
@@ -87,20 +89,20 @@ public class FingerprintScanner {
 
                 String deviceIdValue;
                 if(requireKey){
-                    int initialeResut =  SensorDriver.initialize(connection, device, requireKey);
+                    int initialeResut =  FingerprintDriver.initialize(connection, device, requireKey);
                     if(initialeResut < 0) {
-                        SensorDriver.close(connection, iface);
+                        FingerprintDriver.close(connection, iface);
                         scanResult.success = false;
                         scanResult.message = "203 :- Device connect failed. \nTry again and connect properly!!";
                         return scanResult;
                     }
 
-                    SensorDriver.readId(deviceId);
+                    FingerprintDriver.readId(deviceId);
 
                     String deviceKeyValue = (new String(deviceId, "UTF-8"));
                     if (!(deviceKeyValue.matches("^*[a-zA-Z0-9\\x20\\$\\!-_|{}`~]+$*"))) {
                         Thread.sleep(100);
-                        SensorDriver.readId(deviceId);
+                        FingerprintDriver.readId(deviceId);
                         deviceKeyValue = (new String(deviceId, "UTF-8"));
                     }
 
@@ -156,16 +158,16 @@ public class FingerprintScanner {
                                 bufferID[i] = 0;
                             }
                             try {
-                                SensorDevice obj = SensorDriver.device;
+                                UsbTransport obj = FingerprintDriver.transport;
                                 if (obj != null) {
-                                    SensorDevice.writeData(obj, 48, 9, bufferID);
+                                    UsbTransport.writeVerified(obj, 48, 9, bufferID);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                         }
 
-                        SensorDriver.close(connection, iface);
+                        FingerprintDriver.close(connection, iface);
                         connection.close();
 
                         Thread.sleep(100);
@@ -184,11 +186,11 @@ public class FingerprintScanner {
                         connection.releaseInterface(iface);
                         connection.claimInterface(iface, true);
 
-                        SensorDriver.close(connection, iface);
+                        FingerprintDriver.close(connection, iface);
 
 
-                        if (SensorDriver.initialize(connection, device, requireKey) < 0) {
-                            SensorDriver.close(connection, iface);
+                        if (FingerprintDriver.initialize(connection, device, requireKey) < 0) {
+                            FingerprintDriver.close(connection, iface);
                             scanResult.success = false;
                             scanResult.message = "203 :- Device connect failed. \nTry again and connect properly!!";
                             return scanResult;
@@ -196,9 +198,9 @@ public class FingerprintScanner {
                     }
                 } else
                 {
-                    int initialeResut =  SensorDriver.initialize(connection, device, requireKey);
+                    int initialeResut =  FingerprintDriver.initialize(connection, device, requireKey);
                     if(initialeResut < 0){
-                        SensorDriver.close(connection, iface);
+                        FingerprintDriver.close(connection, iface);
                         scanResult.success = false;
                         scanResult.message = "203 :- Device connect failed. \nTry again and connect properly!!";
                         return scanResult;
@@ -233,7 +235,7 @@ public class FingerprintScanner {
             byte[] regeneratedFinger2Minu360 = Base64.decode(fingerPrint2, Base64.DEFAULT);
 
             if (regeneratedFinger1Minu360 != null && regeneratedFinger2Minu360 != null) {
-                SensorDevice obj = SensorDriver.device;
+                UsbTransport obj = FingerprintDriver.transport;
                 int score = FPNative.FP_ISOminutiaMatch360Ex(regeneratedFinger1Minu360, regeneratedFinger2Minu360);
                 return score >= 0;
             }
@@ -259,7 +261,7 @@ public class FingerprintScanner {
             e.printStackTrace();
         }
 
-        SensorDriver.readDeviceInfo(buffer);
+        FingerprintDriver.readDeviceInfo(buffer);
 
         if((buffer[0] == 0 && buffer[1] == 0 && buffer[2] == 0 && buffer[3] == 0)
         && (buffer[4] == 0 && buffer[5] == 0 && buffer[6] == 0)){
@@ -277,7 +279,7 @@ public class FingerprintScanner {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            SensorDriver.readDeviceInfo(buffer);
+            FingerprintDriver.readDeviceInfo(buffer);
             break;
         }
 
@@ -288,7 +290,7 @@ public class FingerprintScanner {
         }
 
         byte[] retIDcheck = new byte[deviceIdLength * 2];
-        SensorDriver.readDeviceInfo(retIDcheck);
+        FingerprintDriver.readDeviceInfo(retIDcheck);
 
         if (Arrays.equals(buffer, retIDcheck)) {
             for (i = (deviceIdLength * 2) - 1; i >= 0; i--) {
@@ -326,7 +328,7 @@ public class FingerprintScanner {
         try {
             Thread.sleep(150);
             Thread.sleep(150);
-            SensorDriver.close(connection, iface);
+            FingerprintDriver.close(connection, iface);
         } catch (Exception e1) {
             e1.getMessage();
         }

@@ -25,7 +25,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import fingerprint.scanner.sdk.ScanListener;
+import fingerprint.scanner.sdk.ScannerListener;
 import fingerprint.scanner.FingerprintScanner;
 import fingerprint.scanner.ScannerBase;
 import fingerprint.scanner.ScanResult;
@@ -45,7 +45,7 @@ import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class FingerPrintScannerModule extends ReactContextBaseJavaModule implements ScanListener {
+public class FingerPrintScannerModule extends ReactContextBaseJavaModule implements ScannerListener {
 
   /**
    * Static and overwritten by each new module instance; the receiver and callbacks use whichever

@@ -4,7 +4,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
-import i.m.p.j0;
+import com.facebook.react.ReactPackage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Supplies the three native modules and no view managers.
  */
-public class MantraFingerPrintScannerManager implements j0 {
+public class MantraFingerPrintScannerManager implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(

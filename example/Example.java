@@ -1,0 +1,254 @@
+// The README's example: does the hosts' part (React Native, Android's USB and activity results,
+// the RD-service capture apps) for each job and prints what came back. Run: mvn -Pexample test
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.util.Base64;
+import android.widget.Toast;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import bt.udp.fingerprintscanner.FingerPrintScannerPackage;
+import bt.udp.mantra.mfs100regdvcsample.MantraFingerPrintScannerManager;
+import fingerprint.scanner.FingerprintScanner;
+import fingerprint.scanner.ScanResult;
+import fingerprint.scanner.sdk.ScannerListener;
+import fm220.FM220Device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FM220Device.class)
+public class Example {
+    static final String PERMISSION = "com.ACPL.FM220_Telecom.USB_PERMISSION";
+
+    Application app;
+    Activity activity;
+    UsbManager usb;
+    int toastsSeen;
+
+    static void print(String job, Object value) {
+        System.out.println("[" + job + "] " + value);
+    }
+
+    /** React Native's part: a context over the application, a resumed activity and a JS side. */
+    ReactApplicationContext reactContext() {
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        context.onHostResume(activity);
+        context.initializeWithInstance(new JsSide());
+        return context;
+    }
+
+    static final class JsSide implements com.facebook.react.bridge.CatalystInstance {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T extends com.facebook.react.bridge.JavaScriptModule> T getJSModule(Class<T> type) {
+            return (T) (DeviceEventManagerModule.RCTDeviceEventEmitter) (name, data) -> print("JS event", name + " " + data);
+        }
+    }
+
+    /** React Native calls a module's @ReactMethod by its name. */
+    static void call(NativeModule module, String name, Object... args) throws Exception {
+        for (Method method : module.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.isAnnotationPresent(ReactMethod.class)) {
+                method.invoke(module, args);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static Callback callback(String job, String which) {
+        return args -> print(job, which + " callback: " + String.join(",", (CharSequence[]) toStrings(args)));
+    }
+
+    static String[] toStrings(Object[] args) {
+        String[] out = new String[args.length];
+        for (int i = 0; i < args.length; i++) {
+            out[i] = String.valueOf(args[i]);
+        }
+        return out;
+    }
+
+    void printToasts(String job) {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            print(job, "toast: " + org.robolectric.util.ReflectionHelpers.getField(
+                    org.robolectric.shadow.api.Shadow.extract(toasts.get(toastsSeen)), "text"));
+        }
+    }
+
+    /** Android's part: the USB broadcasts. */
+    void broadcast(String action, UsbDevice device, Boolean granted) {
+        Intent intent = new Intent(action).putExtra(UsbManager.EXTRA_DEVICE, device);
+        if (granted != null) {
+            intent.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted.booleanValue());
+        }
+        app.sendBroadcast(intent);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The RD-service capture app's part: answer the CAPTURE intent with an activity result. */
+    void answerCapture(ReactApplicationContext context, String job, int resultCode, String pidData) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        print(job, "started " + started.intent.getAction() + " package=" + started.intent.getPackage()
+                + " request=" + started.requestCode);
+        print(job, "PID_OPTIONS " + started.intent.getStringExtra("PID_OPTIONS"));
+        Intent data = pidData == null ? null : new Intent().putExtra("PID_DATA", pidData);
+        context.onActivityResult(activity, started.requestCode, resultCode, data);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        printToasts(job);
+    }
+
+    static String isoTemplate(int shiftX, int shiftY, int seed) {
+        int count = 20;
+        byte[] record = new byte[28 + count * 6 + 2];
+        System.arraycopy("FMR\0 20\0".getBytes(), 0, record, 0, 8);
+        record[13] = (byte) record.length;
+        record[24] = 1;
+        record[27] = (byte) count;
+        java.util.Random random = new java.util.Random(seed);
+        for (int i = 0; i < count; i++) {
+            int x = 20 + random.nextInt(200) + shiftX;
+            int y = 20 + random.nextInt(300) + shiftY;
+            int at = 28 + i * 6;
+            record[at] = (byte) (0x40 | (x >> 8));
+            record[at + 1] = (byte) x;
+            record[at + 2] = (byte) (y >> 8);
+            record[at + 3] = (byte) y;
+            record[at + 4] = (byte) random.nextInt(256);
+            record[at + 5] = 60;
+        }
+        return Base64.encodeToString(record, Base64.NO_WRAP);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = null;
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        usb = (UsbManager) app.getSystemService(android.content.Context.USB_SERVICE);
+
+        // Jobs 1-2: an FM220 (product 33312) is attached with permission before the app starts.
+        UsbDevice plain = FM220Device.create("/dev/bus/usb/001/002", 33312, "08/30/12", "FM220A01", null, 360, 360);
+        shadowOf(usb).addOrUpdateUsbDevice(plain, true);
+        ReactApplicationContext fmContext = reactContext();
+        ReactPackage fmPackage = new FingerPrintScannerPackage();
+        List<NativeModule> fm = fmPackage.createNativeModules(fmContext);
+        for (NativeModule module : fm) {
+            print("1 register", module.getName());
+        }
+        FM220Device.Memory memory = FM220Device.devices.get(plain.getDeviceName());
+        print("2 start-up connect", "calibration now " + (memory.at(8) * 256 + memory.at(9)) + "/"
+                + (memory.at(10) * 256 + memory.at(11)) + ", sensor commands " + memory.commands);
+
+        // Job 3: attach, detach.
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, plain, null);
+        printToasts("3 attach");
+        broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, plain, null);
+        printToasts("3 detach");
+        UsbDevice typed = FM220Device.create("/dev/bus/usb/001/008", 33317, "08/30/12", "FM220F07", null, 360, 260);
+        shadowOf(usb).addOrUpdateUsbDevice(typed, true);
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, typed, null);
+        printToasts("3 attach of the other type");
+        // A scanner without permission: the modules ask for it, the user denies, then grants.
+        UsbDevice other = FM220Device.create("/dev/bus/usb/001/003", 33312, "01/10/12", "FM220B02", null, 372, 327);
+        shadowOf(usb).addOrUpdateUsbDevice(other, false);
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, other, null);
+        printToasts("3 attach without permission");
+        broadcast(PERMISSION, other, false);
+        printToasts("3 permission denied");
+        new FingerPrintScannerPackage().createNativeModules(reactContext());
+        usb.grantPermission(other);
+        broadcast(PERMISSION, other, true);
+        printToasts("3 permission granted");
+
+        // Jobs 4-6: FingerprintScanner.connect and its results, as the modules call it.
+        ScannerListener listener = (ScannerListener) fm.get(0);
+        FingerprintScanner scanner = new FingerprintScanner(fmContext, listener, Boolean.TRUE);
+        print("4 no manager", scanner.connect(null, plain, "").message);
+        UsbDevice locked = FM220Device.create("/dev/bus/usb/001/004", 33317, "08/30/12", "FM220C03", null, 360, 260);
+        shadowOf(usb).addOrUpdateUsbDevice(locked, false);
+        print("4 no permission", scanner.connect(usb, locked, "").message);
+        UsbDevice keyed = FM220Device.create("/dev/bus/usb/001/005", 33317, "08/30/12", "FM220D04", "TELECOM1", 360, 260);
+        shadowOf(usb).addOrUpdateUsbDevice(keyed, true);
+        print("4 key mismatch", scanner.connect(usb, keyed, "").message);
+        UsbDevice badId = FM220Device.create("/dev/bus/usb/001/006", 33317, "08/30/12", "FM-22#05", null, 360, 260);
+        shadowOf(usb).addOrUpdateUsbDevice(badId, true);
+        ScanResult written = scanner.connect(usb, badId, "");
+        print("4 invalid id", written.success + " id=" + written.deviceId + " on device="
+                + FM220Device.devices.get(badId.getDeviceName()).read(0x30, 8));
+        UsbDevice broken = FM220Device.create("/dev/bus/usb/001/007", 33312, "\u00e9\u00e9\u00e9\u00e9", "FM220E06", null, 360, 260);
+        shadowOf(usb).addOrUpdateUsbDevice(broken, true);
+        FingerprintScanner plainScanner = new FingerprintScanner(fmContext, listener, Boolean.FALSE);
+        print("4 device connect failed", plainScanner.connect(usb, broken, "").message);
+        FM220Device.devices.get(broken.getDeviceName()).openFails = true;
+        print("4 USB connection failed", plainScanner.connect(usb, broken, "").message);
+
+        FingerprintScanner open = new FingerprintScanner(fmContext, listener, Boolean.FALSE);
+        ScanResult ready = open.connect(usb, plain, "");
+        print("5 connect", ready.success + " id=" + ready.deviceId);
+        print("5 readDeviceId", open.readDeviceId());
+        print("5 getRequireKey", open.getRequireKey());
+        open.disconnect();
+        print("5 disconnect", "readDeviceId after it: '" + open.readDeviceId() + "'");
+
+        print("6 same finger", scanner.matchTemplates(isoTemplate(0, 0, 7), isoTemplate(9, -6, 7)));
+        print("6 other finger", scanner.matchTemplates(isoTemplate(0, 0, 7), isoTemplate(0, 0, 8)));
+
+        // Job 7: captures answered as com.acpl.registersdk would.
+        NativeModule capture = fm.get(0);
+        call(capture, "captureFingerPrint", callback("7 capture", "success"), callback("7 capture", "failure"));
+        answerCapture(fmContext, "7 capture", Activity.RESULT_OK, "<PidData><Resp errCode=\"0\" errInfo=\"Success\"/></PidData>");
+        call(capture, "captureFingerPrint", callback("7 capture", "success"), callback("7 capture", "failure"));
+        answerCapture(fmContext, "7 capture", Activity.RESULT_OK, "<PidData><Resp errCode=\"720\" errInfo=\"Timeout\"/></PidData>");
+        call(fm.get(1), "captureFingerPrint", callback("7 capture auth", "success"), callback("7 capture auth", "failure"));
+        answerCapture(fmContext, "7 capture auth", Activity.RESULT_CANCELED, null);
+        fmContext.onActivityResult(activity, 13, Activity.RESULT_OK, new Intent().putExtra("CLAIM", "1"));
+        fmContext.onActivityResult(activity, 14, Activity.RESULT_OK, new Intent().putExtra("RELEASE", "1"));
+        printToasts("7 claim and release");
+
+        // Job 8: the scanner callbacks, run on the UI queue.
+        listener.ScanCompleteFM220(null);
+        listener.ScanMatchFM220(null);
+        listener.ScannerProgressFM220(false, null, false, "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        print("8 callbacks", "ran on the UI queue");
+
+        // Jobs 9-11: the Mantra package.
+        ReactApplicationContext mantraContext = reactContext();
+        ReactPackage mantra = new MantraFingerPrintScannerManager();
+        List<NativeModule> modules = mantra.createNativeModules(mantraContext);
+        for (NativeModule module : modules) {
+            print("9 register", module.getName());
+        }
+        print("9 view managers", mantra.createViewManagers(mantraContext).size());
+        call(modules.get(0), "MantraCaptureFingerPrint", callback("10 Mantra", "success"), callback("10 Mantra", "failure"));
+        answerCapture(mantraContext, "10 Mantra", Activity.RESULT_OK, "<PidData><Resp errCode=\"0\"/></PidData>");
+        call(modules.get(1), "MantraCaptureFingerPrint", callback("10 Mantra auth", "success"), callback("10 Mantra auth", "failure"));
+        answerCapture(mantraContext, "10 Mantra auth", Activity.RESULT_OK, "<PidData><Resp errCode=\"1\"/></PidData>");
+        call(modules.get(2), "MantraCaptureFingerPrint");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("debug")) {
+            print("11 MantraScreenSize", item.msg);
+        }
+    }
+}
