@@ -33,10 +33,23 @@ import fingerprint.scanner.FingerprintScanner;
 import fingerprint.scanner.ScanResult;
 import fingerprint.scanner.sdk.ScannerListener;
 import fm220.FM220Device;
+import garvevo.progress.FileResponseBody;
+import garvevo.progress.ProgressResponseBody;
+import app.parcel.Features;
+import app.parcel.Flags;
+import app.parcel.LocationSettingsRequest;
+import app.parcel.StatusResult;
+import app.parcel.StringTriple;
+import app.parcel.TimingConfig;
+import pdf.model.PdfSession;
+import pdf.model.TextBlock;
+import pdf.model.TreeNode;
+import pdf.model.geometry.SizeF;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @Config(shadows = FM220Device.class)
 public class Example {
     static final String PERMISSION = "com.ACPL.FM220_Telecom.USB_PERMISSION";
@@ -141,12 +154,15 @@ public class Example {
         return Base64.encodeToString(record, Base64.NO_WRAP);
     }
 
-    @Test
-    public void run() throws Exception {
-        ShadowLog.stream = null;
+    @org.junit.Before
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         usb = (UsbManager) app.getSystemService(android.content.Context.USB_SERVICE);
+    }
+
+    @Test
+    public void fingerprint() throws Exception {
 
         // Jobs 1-2: an FM220 (product 33312) is attached with permission before the app starts.
         UsbDevice plain = FM220Device.create("/dev/bus/usb/001/002", 33312, "08/30/12", "FM220A01", null, 360, 360);
@@ -250,5 +266,84 @@ public class Example {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("debug")) {
             print("11 MantraScreenSize", item.msg);
         }
+    }
+    /** Reads a parcelable back through a creator, as Android does when it unparcels it. */
+    static Object unparcel(android.os.Parcelable written, android.os.Parcelable.Creator<?> creator) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        written.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Object read = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return read;
+    }
+
+    @Test
+    public void parcelsDownloadsAndPdf() throws Exception {
+        // Job 17: parcels written by Play services' location classes, read by the project's creators.
+        Flags flags = (Flags) unparcel(new com.google.android.gms.location.LocationSettingsStates(true, false, true, true, false, true), Flags.CREATOR);
+        print("17 Flags", flags.flag1 + " " + flags.flag2 + " " + flags.flag3 + " " + flags.flag4 + " " + flags.flag5 + " " + flags.flag6);
+        com.google.android.gms.location.LocationSettingsRequest gmsRequest = new com.google.android.gms.location.LocationSettingsRequest.Builder()
+                .addLocationRequest(com.google.android.gms.location.LocationRequest.create().setInterval(5000))
+                .addLocationRequest(com.google.android.gms.location.LocationRequest.create().setPriority(
+                        com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY))
+                .setAlwaysShow(true).build();
+        LocationSettingsRequest request = (LocationSettingsRequest) unparcel(gmsRequest, LocationSettingsRequest.CREATOR);
+        print("17 LocationSettingsRequest", request.requests + " " + request.firstFlag + " " + request.secondFlag + " " + request.stringTriple);
+        StatusResult result = (StatusResult) unparcel(new com.google.android.gms.location.LocationSettingsResult(
+                new com.google.android.gms.common.api.Status(6, "resolution required"),
+                new com.google.android.gms.location.LocationSettingsStates(true, true, false, true, true, false)), StatusResult.CREATOR);
+        print("17 StatusResult", result.status + " gps usable " + result.flags.flag1);
+        StringTriple triple = (StringTriple) unparcel(new StringTriple("first", "second", "third"), StringTriple.CREATOR);
+        print("17 StringTriple", triple.firstValue + " " + triple.secondValue + " " + triple.thirdValue);
+        TimingConfig timing = (TimingConfig) unparcel(new TimingConfig(false, 100, 2.5f, 200, 3), TimingConfig.CREATOR);
+        print("17 TimingConfig", timing.flag + " " + timing.firstLong + " " + timing.floatValue + " " + timing.secondLong + " " + timing.intValue);
+        for (com.google.android.gms.common.Feature feature : Features.allFeatures) {
+            print("17 Features", feature.getName() + " v" + feature.getVersion());
+        }
+
+        // Jobs 18-19: a download from a local server, its body wrapped by an OkHttp interceptor.
+        byte[] content = new byte[40000];
+        java.util.Arrays.fill(content, (byte) 'x');
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/file", exchange -> {
+            exchange.sendResponseHeaders(200, content.length);
+            exchange.getResponseBody().write(content);
+            exchange.close();
+        });
+        server.start();
+        ReactApplicationContext context = reactContext();
+        java.io.File dest = new java.io.File(java.nio.file.Files.createTempDirectory("download").toFile(), "files/data.bin");
+        i.b.q_2.register("task-1", new i.b.j_2(true, 0, 4));
+        i.b.q_2.register("task-2", new i.b.j_2(true, 0, 2));
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addNetworkInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            String task = chain.request().header("taskId");
+            okhttp3.ResponseBody body = "task-1".equals(task)
+                    ? new ProgressResponseBody(context, task, response.body(), false)
+                    : new FileResponseBody(context, task, response.body(), dest.getPath(), true);
+            return response.newBuilder().body(body).build();
+        }).build();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file";
+        try (okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url(url).header("taskId", "task-1").build()).execute()) {
+            print("18 ProgressResponseBody", "read " + response.body().bytes().length + " bytes");
+        }
+        try (okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url(url).header("taskId", "task-2").build()).execute()) {
+            // The file body writes what it reads to the file and hands nothing on.
+            response.body().string();
+        }
+        print("19 FileResponseBody", dest.getPath().replaceAll(".*/download[0-9]*/", "") + " holds " + dest.length() + " bytes");
+        server.stop(0);
+
+        // Job 20: the PDF model.
+        SizeF size = new SizeF(595f, 842f);
+        print("20 SizeF", size + " equals " + size.equals(new SizeF(595f, 842f)) + " hash " + (size.hashCode() == new SizeF(595f, 842f).hashCode())
+                + " vs 842x595 " + size.equals(new SizeF(842f, 595f)));
+        PdfSession session = new PdfSession();
+        session.pageOffsets.put(0, 1024L);
+        TreeNode outline = new TreeNode();
+        outline.children.add(new TreeNode());
+        TextBlock block = new TextBlock(new android.graphics.RectF(0, 0, 10, 5), 0, "Title");
+        print("20 PdfSession", session.pageOffsets + " outline children " + outline.children.size() + " text " + block.text + " " + block.bounds);
     }
 }

@@ -1,6 +1,6 @@
 package app.parcel;
 
-import app.common.Feature;
+import com.google.android.gms.common.Feature;
 
 public abstract class Features {
     public static final Feature[] allFeatures;

@@ -3,11 +3,11 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.internal.safeparcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import app.util.ParcelReader;
 
 @Deprecated
-public final class StringTriple extends ParcelableBase {
+public final class StringTriple extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringTriple> CREATOR = new StringTripleCreator();
     public final String firstValue;
     public final String secondValue;

@@ -6,11 +6,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import n.b0;
-import n.j_2;
-
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.Okio;
 
 public class FileResponseBody extends ResponseBody {
     public ReactApplicationContext context;
@@ -56,7 +55,7 @@ public class FileResponseBody extends ResponseBody {
     }
 
     @Override
-    public j_2 source() {
-        return new b0(new FileWritingSource(this, null));
+    public BufferedSource source() {
+        return Okio.buffer(new FileWritingSource(this, null));
     }
 }

@@ -9,11 +9,11 @@ import i.b.q_2;
 
 import java.io.IOException;
 
-import n.g0;
-import n.h_2;
-import n.i0;
+import okio.Buffer;
+import okio.Source;
+import okio.Timeout;
 
-public class FileWritingSource implements g0 {
+public class FileWritingSource implements Source {
     final public FileResponseBody fileBody;
 
     public FileWritingSource(FileResponseBody body, TaskCallback callback) {
@@ -31,7 +31,7 @@ public class FileWritingSource implements g0 {
     }
 
     @Override
-    public i0 timeout() {
+    public Timeout timeout() {
         return null;
     }
 
@@ -41,7 +41,7 @@ public class FileWritingSource implements g0 {
     }
 
     @Override
-    public long read(h_2 sink, long bytesToRead) {
+    public long read(Buffer sink, long bytesToRead) {
         int toRead = (int) bytesToRead;
 
         try {
@@ -62,7 +62,7 @@ public class FileWritingSource implements g0 {
             float progress;
             if(fileBody.contentLength() != 0) {
                 if(fileBody.contentLength() != -1) {
-                    progress = fileBody.bytesWritten / fileBody.contentLength();
+                    progress = (float) fileBody.bytesWritten / fileBody.contentLength();
                 } else {
                     progress = fileBody.complete ? 1 : 0;
                 }

@@ -6,26 +6,27 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import i.b.q_2;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 
-import n.g0;
-import n.h_2;
-import n.i0;
-import n.j_2;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.Source;
+import okio.Timeout;
 
-public class ProgressForwardingSource implements g0 {
+public class ProgressForwardingSource implements Source {
     final public ProgressResponseBody response;
-    public j_2 source;
+    public BufferedSource source;
     public long bytesRead;
 
-    public ProgressForwardingSource(ProgressResponseBody response, j_2 source) {
+    public ProgressForwardingSource(ProgressResponseBody response, BufferedSource source) {
         this.response = response;
         this.bytesRead = 0;
         this.source = source;
     }
 
     @Override
-    public long read(h_2 sink, long byteCount) {
+    public long read(Buffer sink, long byteCount) throws IOException {
         long read = source.read(sink, byteCount);
         bytesRead += read > 0 ? read : 0;
 
@@ -35,12 +36,12 @@ public class ProgressForwardingSource implements g0 {
         // download progress
         long contentLength = response.contentLength();
         if (callback != null && contentLength != 0 ) {
-            if (callback.a(bytesRead / response.contentLength())) {
+            if (callback.a((float) bytesRead / response.contentLength())) {
                 WritableMap args = Arguments.createMap();
                 args.putString("taskId", response.taskId);
                 args.putString("written", String.valueOf(bytesRead));
                 args.putString("total", String.valueOf(response.contentLength()));
-                args.putString("chunk", response.reportChunks ? sink.R(Charset.defaultCharset()) : "");
+                args.putString("chunk", response.reportChunks ? sink.readString(Charset.defaultCharset()) : "");
                 response.context
                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("GarveVoProgress", args);
@@ -56,7 +57,7 @@ public class ProgressForwardingSource implements g0 {
     }
 
     @Override
-    public i0 timeout() {
+    public Timeout timeout() {
         return null;
     }
 }

@@ -2,11 +2,10 @@ package garvevo.progress;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
-import n.b0;
-import n.j_2;
-
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.Okio;
 
 public class ProgressResponseBody extends ResponseBody {
 
@@ -33,7 +32,7 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public j_2 source() {
-        return new b0(new ProgressForwardingSource(this, this.body.source()));
+    public BufferedSource source() {
+        return Okio.buffer(new ProgressForwardingSource(this, this.body.source()));
     }
 }

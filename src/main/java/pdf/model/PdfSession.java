@@ -7,5 +7,5 @@ import java.util.Map;
 public class PdfSession {
 	public long lastAccess;
 	public ParcelFileDescriptor descriptor;
-	public final Map<Integer, Long> pageOffsets = new d.e.b_2<>();
+	public final Map<Integer, Long> pageOffsets = new androidx.collection.ArrayMap<>();
 }
