@@ -6,13 +6,21 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
+import com.google.android.gms.common.internal.Preconditions;
+
+import app.maps.binder.MapServiceBinder;
+import app.maps.bridge.internal.RendererInfo;
+
 import java.util.ArrayList;
 
 /**
  * Safe-parcel reading and writing, handed on to Play services' SafeParcelReader and
- * SafeParcelWriter.
+ * SafeParcelWriter, and the renderer's two factory delegates that MapsInitializer stores.
  */
 public final class ParcelReader {
+    public static RendererInfo renderer;
+    public static MapServiceBinder service;
+
     private ParcelReader() {
     }
 
@@ -26,6 +34,18 @@ public final class ParcelReader {
 
     public static void skipUnknownField(Parcel parcel, int header) {
         SafeParcelReader.skipUnknownField(parcel, header);
+    }
+
+    public static <T> T checkNotNull(T reference, Object errorMessage) {
+        return Preconditions.checkNotNull(reference, errorMessage);
+    }
+
+    public static byte readByte(Parcel parcel, int header) {
+        return SafeParcelReader.readByte(parcel, header);
+    }
+
+    public static Float readFloatObject(Parcel parcel, int header) {
+        return SafeParcelReader.readFloatObject(parcel, header);
     }
 
     public static boolean readBoolean(Parcel parcel, int header) {

@@ -8,10 +8,10 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import util.math.DoubleTolerance;
 
-import app.mapview.CameraChangeEvent;
-import app.mapview.MapViewHolder;
-import app.mapview.MapViewImpl;
-import app.maps.support.binder.BinderStub;
+import app.reactmaps.CameraChangeEvent;
+import app.reactmaps.MapViewHolder;
+import app.reactmaps.MapViewImpl;
+import app.maps.binder.BinderStub;
 
 /**
  * Binder stub for the camera-idle listener. It reports the visible bounds to the owning view after

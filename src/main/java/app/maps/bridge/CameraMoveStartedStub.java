@@ -3,7 +3,7 @@ package app.maps.bridge;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import app.react.maps.CameraMoveStartedHolder;
+import app.reactmaps.CameraMoveStartedHolder;
 import app.maps.binder.BinderStub;
 
 /**

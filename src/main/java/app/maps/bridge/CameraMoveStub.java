@@ -5,9 +5,9 @@ import android.os.Parcel;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import app.react.maps.CameraChangeEvent;
-import app.react.maps.CameraMoveHolder;
-import app.react.maps.MapViewImpl;
+import app.reactmaps.CameraChangeEvent;
+import app.reactmaps.CameraMoveHolder;
+import app.reactmaps.MapViewImpl;
 import app.maps.binder.BinderStub;
 
 /**
@@ -32,7 +32,7 @@ public final class CameraMoveStub extends BinderStub implements IInterface {
         MapViewImpl mapView = listener.view;
         // The pending move is cleared before the event is posted.
         mapView.pendingMove = null;
-        mapView.eventBus.post(new CameraChangeEvent(mapView.getId(), latLngBounds, true));
+        mapView.eventDispatcher.dispatchEvent(new CameraChangeEvent(mapView.getId(), latLngBounds, true));
         reply.writeNoException();
         return true;
     }

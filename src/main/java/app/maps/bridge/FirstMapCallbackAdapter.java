@@ -1,6 +1,6 @@
 package app.maps.bridge;
 
-import app.mapview.MapViewImpl;
+import app.reactmaps.MapViewImpl;
 
 import app.maps.bridge.internal.CallbackAdapterBase;
 import app.maps.bridge.internal.MapCallbackArg;

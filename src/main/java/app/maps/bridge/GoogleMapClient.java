@@ -6,22 +6,24 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 import app.maps.bridge.internal.GoogleMapDelegate;
 import app.maps.bridge.internal.MapCallbackArg;
 import app.maps.bridge.internal.UiStateDelegate;
-import app.maps.bridge.model.CircleOptions;
+import com.google.android.gms.maps.model.CircleOptions;
 import app.maps.bridge.model.CircleWrapper;
 import app.maps.bridge.model.FeatureWrapper;
-import app.maps.bridge.model.GroundOverlayOptions;
+import com.google.android.gms.maps.model.GroundOverlayOptions;
 import app.maps.bridge.model.IndoorBuildingInfo;
-import app.maps.bridge.model.MapRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import app.maps.bridge.model.MarkerDelegate;
-import app.maps.bridge.model.MarkerOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import app.maps.bridge.model.PolygonDelegate;
 import app.maps.bridge.model.PolylineHandle;
-import app.maps.bridge.model.PolylineOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import app.maps.bridge.model.TileOverlayHandle;
-import app.maps.bridge.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import app.maps.dynamic.IObjectWrapper;
 import app.maps.binder.BinderConstants;
@@ -34,6 +36,8 @@ import app.maps.binder.IndoorBinderFactory;
 import app.maps.binder.MarkerBinder;
 import app.maps.binder.MarkerBinderFactory;
 import app.maps.binder.ParcelHelper;
+import app.maps.binder.PolygonBinder;
+import app.maps.binder.PolygonBinderFactory;
 import app.maps.binder.PolylineBinder;
 import app.maps.binder.PolylineBinderFactory;
 import app.maps.binder.RemoteProxy;
@@ -45,7 +49,7 @@ import java.util.Objects;
 /**
  * Client for the remote map delegate. Each call writes its arguments into a fresh parcel in the
  * order the remote side reads them, then issues a numbered transaction. The codes and argument
- * order are the wire contract. A RemoteException is always rethrown wrapped in MapRemoteException,
+ * order are the wire contract. A RemoteException is always rethrown wrapped in RuntimeRemoteException,
  * since these methods declare none.
  */
 public final class GoogleMapClient {
@@ -72,7 +76,7 @@ public final class GoogleMapClient {
             }
             return null;
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -90,7 +94,7 @@ public final class GoogleMapClient {
             }
             return null;
         } catch (RemoteException e2) {
-            throw new MapRemoteException(e2);
+            throw new RuntimeRemoteException(e2);
         }
     }
 
@@ -106,7 +110,7 @@ public final class GoogleMapClient {
             // PolylineHandle.
             return new PolylineHandle(polylineDelegate);
         } catch (RemoteException e2) {
-            throw new MapRemoteException(e2);
+            throw new RuntimeRemoteException(e2);
         }
     }
 
@@ -121,7 +125,7 @@ public final class GoogleMapClient {
             // Like addPolyline, this always returns a wrapper, even around a null delegate.
             return new FeatureWrapper(markerDelegate);
         } catch (RemoteException e2) {
-            throw new MapRemoteException(e2);
+            throw new RuntimeRemoteException(e2);
         }
     }
 
@@ -147,7 +151,7 @@ public final class GoogleMapClient {
             }
             return null;
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -161,7 +165,7 @@ public final class GoogleMapClient {
             // 4 there.
             binder.transact(5, obtainParcel);
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -178,7 +182,7 @@ public final class GoogleMapClient {
             ParcelHelper.writeInterface(obtainParcel, null);
             binder.transact(7, obtainParcel);
         } catch (RemoteException e2) {
-            throw new MapRemoteException(e2);
+            throw new RuntimeRemoteException(e2);
         }
     }
 
@@ -187,11 +191,11 @@ public final class GoogleMapClient {
             RemoteProxy binder = this.remote;
             // Transaction 1 takes no arguments; the reply carries a parcelable CameraPosition.
             Parcel transactAndRead = binder.transactAndRead(1, binder.obtainParcel());
-            CameraPosition cameraPosition = ParcelHelper.readParcelable(transactAndRead, CameraPosition.CREATOR);
+            CameraPosition cameraPosition = ParcelHelper.createParcelable(transactAndRead, CameraPosition.CREATOR);
             transactAndRead.recycle();
             return cameraPosition;
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -207,7 +211,7 @@ public final class GoogleMapClient {
             }
             return null;
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -225,7 +229,7 @@ public final class GoogleMapClient {
             // Always returns a Projection, which wraps null when the reply has no binder.
             return new Projection(iProjectionDelegate);
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -247,7 +251,7 @@ public final class GoogleMapClient {
             }
             return this.uiSettings;
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -259,7 +263,7 @@ public final class GoogleMapClient {
             ParcelHelper.writeInterface(obtainParcel, objectWrapper);
             binder.transact(4, obtainParcel);
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -272,7 +276,7 @@ public final class GoogleMapClient {
             ParcelHelper.writeInterface(obtainParcel, callback);
             binder.transact(33, obtainParcel);
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -286,7 +290,7 @@ public final class GoogleMapClient {
             obtainParcel.writeInt(z ? 1 : 0);
             binder.transact(22, obtainParcel);
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -302,7 +306,7 @@ public final class GoogleMapClient {
             obtainParcel.writeInt(i4);
             binder.transact(39, obtainParcel);
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -316,7 +320,101 @@ public final class GoogleMapClient {
             ParcelHelper.writeInterface(obtainParcel, null);
             binder.transact(38, obtainParcel);
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
+        }
+    }
+
+    public final PolygonDelegate addPolygon(PolygonOptions polygonOptions) {
+        try {
+            RemoteProxy binder = this.remote;
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeParcelable(obtainParcel, polygonOptions);
+            Parcel transactAndRead = binder.transactAndRead(14, obtainParcel);
+            PolygonBinder polygonDelegate = PolygonBinderFactory.asInterface(transactAndRead.readStrongBinder());
+            transactAndRead.recycle();
+            if (polygonDelegate != null) {
+                return new PolygonDelegate(polygonDelegate);
+            }
+            return null;
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+    }
+
+    // Listener registration: each stub is sent as an interface binder under its own code.
+
+    public final void setOnCameraMoveStartedListener(CameraMoveStartedStub listener) {
+        setListener(96, listener);
+    }
+
+    public final void setOnCameraMoveListener(CameraMoveStub listener) {
+        setListener(97, listener);
+    }
+
+    public final void setOnCameraIdleListener(CameraIdleStub listener) {
+        setListener(99, listener);
+    }
+
+    public final void setOnMapClickListener(MapClickStub listener) {
+        setListener(28, listener);
+    }
+
+    public final void setOnMapLongClickListener(MapLongClickStub listener) {
+        setListener(29, listener);
+    }
+
+    public final void setOnMarkerClickListener(MarkerClickStub listener) {
+        setListener(30, listener);
+    }
+
+    public final void setOnMarkerDragListener(MarkerDragListenerStub listener) {
+        setListener(31, listener);
+    }
+
+    public final void setOnInfoWindowClickListener(InfoWindowClickListenerStub listener) {
+        setListener(32, listener);
+    }
+
+    public final void setOnMyLocationChangeListener(MyLocationChangeListenerStub listener) {
+        setListener(36, listener);
+    }
+
+    public final void setMapLoadedCallback(MapLoadedCallbackStub callback) {
+        setListener(42, callback);
+    }
+
+    public final void setOnIndoorStateChangeListener(IndoorStateStub listener) {
+        setListener(45, listener);
+    }
+
+    public final void setOnPoiClickListener(PoiClickStub listener) {
+        setListener(80, listener);
+    }
+
+    public final void setOnGroundOverlayClickListener(GroundOverlayClickListenerStub listener) {
+        setListener(83, listener);
+    }
+
+    public final void setOnPolygonClickListener(PolygonClickListenerStub listener) {
+        setListener(85, listener);
+    }
+
+    public final void setOnPolylineClickListener(PolylineClickStub listener) {
+        setListener(87, listener);
+    }
+
+    public final void getStreetViewPanoramaAsync(StreetViewReadyCallback streetViewReadyCallback) {
+        setListener(100, new StreetViewReadyStub(streetViewReadyCallback));
+    }
+
+    private void setListener(int code, IInterface listener) {
+        try {
+            RemoteProxy binder = this.remote;
+            Parcel obtainParcel = binder.obtainParcel();
+            ParcelHelper.writeInterface(obtainParcel, listener);
+            binder.transact(code, obtainParcel);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
         }
     }
 }

@@ -7,14 +7,14 @@ import android.os.RemoteException;
 import com.facebook.react.bridge.WritableMap;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.ipc.stub.BinderStub;
-import app.ipc.stub.GroundOverlayBinder;
-import app.ipc.stub.GroundOverlayBinderFactory;
-import app.ipc.stub.IGroundOverlay;
-import app.ipc.stub.ParcelHelper;
-import app.ipc.stub.RemoteProxy;
+import app.maps.binder.BinderStub;
+import app.maps.binder.GroundOverlayBinder;
+import app.maps.binder.GroundOverlayBinderFactory;
+import app.maps.binder.IGroundOverlay;
+import app.maps.binder.ParcelHelper;
+import app.maps.binder.RemoteProxy;
 import app.maps.bridge.model.GroundOverlayDelegate;
-import app.maps.bridge.model.MapRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import app.reactmaps.GroundOverlayTarget;
 import app.reactmaps.MapViewImpl;
 
@@ -39,12 +39,12 @@ public final class GroundOverlayClickListenerStub extends BinderStub implements 
             // transaction 4 returns the overlay's position
             RemoteProxy proxy = (IGroundOverlay) overlay.binder;
             // The result parcel is recycled only on success. A RemoteException is rethrown
-            // unchecked as MapRemoteException.
-            Parcel result = proxy.transactAndRead(4, proxy.newDataParcel());
+            // unchecked as RuntimeRemoteException.
+            Parcel result = proxy.transactAndRead(4, proxy.obtainParcel());
             position = ParcelHelper.createParcelable(result, LatLng.CREATOR);
             result.recycle();
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
         // The event carries the overlay's position, not the tapped point.
         WritableMap event = mapView.makeClickEventData(position);

@@ -8,15 +8,15 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 
-import app.mapview.MapViewImpl;
-import app.maps.support.binder.BinderStub;
-import app.maps.support.binder.BinderWrapperFactory;
-import app.maps.support.binder.IndoorRemoteProxy;
-import app.maps.support.binder.RemoteProxy;
+import app.reactmaps.MapViewImpl;
+import app.maps.binder.BinderStub;
+import app.maps.binder.IndoorBinderFactory;
+import app.maps.binder.IndoorRemoteProxy;
+import app.maps.binder.RemoteProxy;
 
 import app.maps.bridge.model.IndoorBuildingInfo;
 import app.maps.bridge.model.IndoorLevelInfo;
-import app.maps.bridge.model.MapRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public final class IndoorStateStub extends BinderStub implements IInterface {
         if (code == 1) {
             // Focused building changed
             MapViewImpl mapViewImpl = (MapViewImpl) this.indoorListener;
-            IndoorBuildingInfo building = mapViewImpl.client.getFocusedBuilding();
+            IndoorBuildingInfo building = mapViewImpl.client.getIndoorState();
             WritableMap event;
             if (building != null) {
                 List<IndoorLevelInfo> levels = building.getLevels();
@@ -62,11 +62,11 @@ public final class IndoorStateStub extends BinderStub implements IInterface {
                     RemoteProxy proxy = (IndoorRemoteProxy) building.delegate;
                     // Transaction 4 on the building delegate returns an int, and any non-zero
                     // value means underground.
-                    Parcel result = proxy.transactAndReadException(4, proxy.obtainData());
+                    Parcel result = proxy.transactAndRead(4, proxy.obtainParcel());
                     underground = result.readInt() != 0;
                     result.recycle();
                 } catch (RemoteException e) {
-                    throw new MapRemoteException(e);
+                    throw new RuntimeRemoteException(e);
                 }
                 buildingMap.putBoolean("underground", underground);
                 event.putMap("IndoorBuilding", buildingMap);
@@ -79,12 +79,12 @@ public final class IndoorStateStub extends BinderStub implements IInterface {
                 buildingMap.putBoolean("underground", false);
                 event.putMap("IndoorBuilding", buildingMap);
             }
-            mapViewImpl.eventEmitter.pushEvent(mapViewImpl.viewId, mapViewImpl, "onIndoorBuildingFocused", event);
+            mapViewImpl.manager.pushEvent(mapViewImpl.context, mapViewImpl, "onIndoorBuildingFocused", event);
         } else if (code != 2) {
             return false;
         } else {
             // Active level changed
-            IndoorBuildingInfo indoorBuildingInfo = new IndoorBuildingInfo(BinderWrapperFactory.asInterface(data.readStrongBinder()));
+            IndoorBuildingInfo indoorBuildingInfo = new IndoorBuildingInfo(IndoorBinderFactory.asInterface(data.readStrongBinder()));
             MapViewImpl mapViewImpl = (MapViewImpl) this.indoorListener;
             int activeLevelIndex = indoorBuildingInfo.getActiveLevelIndex();
             // An out-of-range active index, such as -1, emits no event, but the reply is still
@@ -97,7 +97,7 @@ public final class IndoorStateStub extends BinderStub implements IInterface {
                 levelMap.putString("name", level.getName());
                 levelMap.putString("shortName", level.getShortName());
                 event.putMap("IndoorLevel", levelMap);
-                mapViewImpl.eventEmitter.pushEvent(mapViewImpl.viewId, mapViewImpl, "onIndoorLevelActivated", event);
+                mapViewImpl.manager.pushEvent(mapViewImpl.context, mapViewImpl, "onIndoorLevelActivated", event);
             }
         }
         reply.writeNoException();

@@ -3,10 +3,10 @@ package app.maps.bridge;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import app.dynamic.ObjectWrapper;
-import app.ipc.stub.BinderStub;
-import app.ipc.stub.MarkerBinderFactory;
-import app.ipc.stub.ParcelHelper;
+import app.maps.dynamic.ObjectWrapper;
+import app.maps.binder.BinderStub;
+import app.maps.binder.MarkerBinderFactory;
+import app.maps.binder.ParcelHelper;
 import app.maps.bridge.model.MarkerDelegate;
 
 public final class InfoWindowAdapterStub extends BinderStub implements IInterface {
@@ -31,7 +31,7 @@ public final class InfoWindowAdapterStub extends BinderStub implements IInterfac
         }
         // The no-exception header must come before the binder in the reply.
         reply.writeNoException();
-        ParcelHelper.writeStrongBinder(reply, objectWrapper);
+        ParcelHelper.writeInterface(reply, objectWrapper);
         return true;
     }
 }

@@ -5,9 +5,9 @@ import android.os.Parcel;
 
 import com.facebook.react.bridge.WritableMap;
 
-import app.ipc.stub.BinderStub;
-import app.ipc.stub.MarkerBinder;
-import app.ipc.stub.MarkerBinderFactory;
+import app.maps.binder.BinderStub;
+import app.maps.binder.MarkerBinder;
+import app.maps.binder.MarkerBinderFactory;
 import app.maps.bridge.model.MarkerDelegate;
 import app.reactmaps.CalloutTarget;
 import app.reactmaps.CalloutView;

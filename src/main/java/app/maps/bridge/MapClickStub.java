@@ -6,10 +6,10 @@ import android.os.Parcel;
 import com.facebook.react.bridge.WritableMap;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.mapview.MapClickEmitter;
-import app.mapview.MapViewImpl;
-import app.maps.support.binder.BinderStub;
-import app.maps.support.binder.ParcelHelper;
+import app.reactmaps.MapClickEmitter;
+import app.reactmaps.MapViewImpl;
+import app.maps.binder.BinderStub;
+import app.maps.binder.ParcelHelper;
 
 /**
  * Binder stub for map taps. Code 1 carries the tapped LatLng.
@@ -31,7 +31,7 @@ public final class MapClickStub extends BinderStub implements IInterface {
             WritableMap event = clickEmitter.owner.makeClickEventData(latLng);
             event.putString("action", "press");
             MapViewImpl owner = clickEmitter.owner;
-            owner.eventEmitter.pushEvent(owner.viewId, clickEmitter.view, "onPress", event);
+            owner.manager.pushEvent(owner.context, clickEmitter.view, "onPress", event);
             reply.writeNoException();
             return true;
         }

@@ -9,9 +9,9 @@ import com.google.android.gms.maps.GoogleMapOptions;
 import app.maps.bridge.internal.MapsInitializerDelegate;
 import app.maps.bridge.internal.MapsInitializerFactory;
 import app.maps.bridge.internal.MapViewDelegate;
-import app.maps.bridge.model.MapRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import app.maps.services.ServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import app.maps.dynamic.DelegateCreatedCallback;
 import app.maps.dynamic.LifecycleDelegate;
 import app.maps.dynamic.ObjectWrapper;
@@ -60,8 +60,8 @@ public final class MapCreator extends LifecycleDelegate<MapViewLifecycleDelegate
                 }
                 this.pendingActions.clear();
             } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            } catch (ServicesNotAvailableException e2) {
+                throw new RuntimeRemoteException(e);
+            } catch (GooglePlayServicesNotAvailableException e2) {
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 
 import com.facebook.react.bridge.WritableNativeMap;
 
-import app.ipc.stub.BinderStub;
+import app.maps.binder.BinderStub;
 import app.reactmaps.MapLoadedTarget;
 import app.reactmaps.MapViewImpl;
 

@@ -5,10 +5,10 @@ import android.os.Parcel;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.mapview.MapLongClickEmitter;
-import app.mapview.MapViewImpl;
-import app.maps.support.binder.BinderStub;
-import app.maps.support.binder.ParcelHelper;
+import app.reactmaps.MapLongClickEmitter;
+import app.reactmaps.MapViewImpl;
+import app.maps.binder.BinderStub;
+import app.maps.binder.ParcelHelper;
 
 /**
  * Binder stub for long presses. Code 1 carries the pressed LatLng, which is emitted as
@@ -29,7 +29,7 @@ public final class MapLongClickStub extends BinderStub implements IInterface {
             MapLongClickEmitter longClickEmitter = this.longClickEmitter;
             longClickEmitter.owner.makeClickEventData(latLng).putString("action", "long-press");
             MapViewImpl owner = longClickEmitter.owner;
-            owner.eventEmitter.pushEvent(owner.viewId, longClickEmitter.view, "onLongPress", owner.makeClickEventData(latLng));
+            owner.manager.pushEvent(owner.context, longClickEmitter.view, "onLongPress", owner.makeClickEventData(latLng));
             reply.writeNoException();
             return true;
         }

@@ -6,10 +6,10 @@ import android.os.RemoteException;
 import app.maps.bridge.internal.MapsInitializerDelegate;
 import app.maps.bridge.internal.MapsInitializerFactory;
 import app.maps.bridge.internal.RendererInfo;
-import app.maps.bridge.model.MapRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import app.maps.base.ParcelReader;
-import app.maps.services.ServicesNotAvailableException;
+import app.util.ParcelReader;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import app.maps.binder.MapServiceBinder;
 
 import java.util.Objects;
@@ -45,9 +45,9 @@ public abstract class MapsInitializer {
                     ParcelReader.service = service;
                 }
             } catch (RemoteException e) {
-                throw new MapRemoteException(e);
+                throw new RuntimeRemoteException(e);
             }
-        } catch (ServicesNotAvailableException e2) {
+        } catch (GooglePlayServicesNotAvailableException e2) {
             return e2.errorCode;
         }
         // The flag is set only after success, so a call that hit unavailable services is retried

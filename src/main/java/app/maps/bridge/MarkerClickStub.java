@@ -5,11 +5,11 @@ import android.os.Parcel;
 
 import com.facebook.react.bridge.WritableMap;
 
-import app.mapview.MapViewImpl;
-import app.mapview.MarkerClickEmitter;
-import app.mapview.MarkerWrapper;
-import app.maps.support.binder.BinderStub;
-import app.maps.support.binder.MarkerBinderFactory;
+import app.reactmaps.MapViewImpl;
+import app.reactmaps.MarkerClickEmitter;
+import app.reactmaps.MarkerWrapper;
+import app.maps.binder.BinderStub;
+import app.maps.binder.MarkerBinderFactory;
 
 import app.maps.bridge.model.MarkerDelegate;
 
@@ -31,19 +31,19 @@ public final class MarkerClickStub extends BinderStub implements IInterface {
             MarkerClickEmitter markerClickEmitter = this.markerClickEmitter;
             // The marker is looked up from the tapped delegate, and its identifier goes into both
             // events.
-            MarkerWrapper marker = markerClickEmitter.owner.findMarker(markerDelegate);
+            MarkerWrapper marker = markerClickEmitter.owner.getMarkerView(markerDelegate);
             WritableMap mapEvent = markerClickEmitter.owner.makeClickEventData(markerDelegate.getPosition());
             mapEvent.putString("action", "marker-press");
             mapEvent.putString("id", marker.getIdentifier());
             MapViewImpl owner = markerClickEmitter.owner;
-            owner.eventEmitter.pushEvent(owner.viewId, markerClickEmitter.view, "onMarkerPress", mapEvent);
+            owner.manager.pushEvent(owner.context, markerClickEmitter.view, "onMarkerPress", mapEvent);
             // A separate event map is built for the marker's own "onPress" rather than reusing the
             // one already pushed.
             WritableMap markerEvent = markerClickEmitter.owner.makeClickEventData(markerDelegate.getPosition());
             markerEvent.putString("action", "marker-press");
             markerEvent.putString("id", marker.getIdentifier());
             MapViewImpl markerOwner = markerClickEmitter.owner;
-            markerOwner.eventEmitter.pushEvent(markerOwner.viewId, marker, "onPress", markerEvent);
+            markerOwner.manager.pushEvent(markerOwner.context, marker, "onPress", markerEvent);
             // Consume the click when the map should not move to the marker
             int consumed = 0;
             // Returning 1 tells the map the tap is handled, so it skips the default camera move.

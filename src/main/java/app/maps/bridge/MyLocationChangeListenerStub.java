@@ -7,9 +7,9 @@ import android.os.Parcel;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
-import app.dynamic.IObjectWrapper;
-import app.dynamic.ObjectWrapper;
-import app.ipc.stub.BinderStub;
+import app.maps.dynamic.IObjectWrapper;
+import app.maps.dynamic.ObjectWrapper;
+import app.maps.binder.BinderStub;
 import app.reactmaps.MapViewImpl;
 import app.reactmaps.UserLocationTarget;
 

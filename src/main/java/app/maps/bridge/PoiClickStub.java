@@ -5,9 +5,9 @@ import android.os.Parcel;
 
 import com.facebook.react.bridge.WritableMap;
 
-import app.maps.bridge.model.PoiInfo;
+import com.google.android.gms.maps.model.PointOfInterest;
 
-import app.react.maps.MapViewImpl;
+import app.reactmaps.MapViewImpl;
 import app.maps.binder.BinderStub;
 import app.maps.binder.ParcelHelper;
 
@@ -29,17 +29,17 @@ public final class PoiClickStub extends BinderStub implements IInterface {
         if (transaction != 1) {
             return false;
         }
-        PoiInfo poi = ParcelHelper.readParcelable(data, PoiInfo.CREATOR);
+        PointOfInterest poi = ParcelHelper.createParcelable(data, PointOfInterest.CREATOR);
         FeatureHandle featureGroup = this.listener;
         Objects.requireNonNull(featureGroup);
         // The listener must be a MapViewImpl; the cast throws for any other FeatureHandle.
         MapViewImpl mapViewImpl = (MapViewImpl) featureGroup;
-        WritableMap writableMap = mapViewImpl.toWritableMap(poi.latLng);
+        WritableMap writableMap = mapViewImpl.makeClickEventData(poi.latLng);
         // Place id and name are added to the map built from the tapped coordinate.
         writableMap.putString("placeId", poi.placeId);
         writableMap.putString("name", poi.name);
         // The view itself is passed as the event target.
-        mapViewImpl.eventEmitter.pushEvent(mapViewImpl.viewId, mapViewImpl, "onPoiClick", writableMap);
+        mapViewImpl.manager.pushEvent(mapViewImpl.context, mapViewImpl, "onPoiClick", writableMap);
         reply.writeNoException();
         return true;
     }

@@ -7,12 +7,12 @@ import android.os.RemoteException;
 import com.facebook.react.bridge.WritableMap;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.ipc.stub.BinderStub;
-import app.ipc.stub.IPolygon;
-import app.ipc.stub.PolygonBinder;
-import app.ipc.stub.PolygonBinderFactory;
-import app.ipc.stub.RemoteProxy;
-import app.maps.bridge.model.MapRemoteException;
+import app.maps.binder.BinderStub;
+import app.maps.binder.IPolygon;
+import app.maps.binder.PolygonBinder;
+import app.maps.binder.PolygonBinderFactory;
+import app.maps.binder.RemoteProxy;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import app.maps.bridge.model.PolygonDelegate;
 import app.reactmaps.MapViewImpl;
 import app.reactmaps.PolygonTarget;
@@ -39,11 +39,11 @@ public final class PolygonClickListenerStub extends BinderStub implements IInter
         try {
             // transaction 4 returns the polygon's points
             RemoteProxy proxy = (IPolygon) polygon.binder;
-            Parcel result = proxy.transactAndRead(4, proxy.newDataParcel());
+            Parcel result = proxy.transactAndRead(4, proxy.obtainParcel());
             points = result.createTypedArrayList(LatLng.CREATOR);
             result.recycle();
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
         // The event uses the polygon's first point, not the tapped point. An empty point list
         // would throw IndexOutOfBoundsException here.

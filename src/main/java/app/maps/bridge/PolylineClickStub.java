@@ -8,10 +8,10 @@ import com.facebook.react.bridge.WritableMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.maps.bridge.model.FeatureWrapper;
-import app.maps.bridge.model.MapRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import app.react.maps.MapHolder;
-import app.react.maps.MapViewImpl;
+import app.reactmaps.MapHolder;
+import app.reactmaps.MapViewImpl;
 import app.maps.binder.BinderStub;
 import app.maps.binder.FeatureBinderFactory;
 import app.maps.binder.FeatureBinderProxy;
@@ -50,16 +50,16 @@ public final class PolylineClickStub extends BinderStub implements IInterface {
             transactAndRead.recycle();
             // The first point is reported as the press position, so the list must hold at least
             // one point.
-            WritableMap eventData = mapView.toWritableMap((LatLng) list.get(0));
+            WritableMap eventData = mapView.makeClickEventData((LatLng) list.get(0));
             eventData.putString("action", "polyline-press");
             MapViewImpl mapView2 = mapHolder.view;
             // The key is a wrapper built in this call, so finding the polyline depends on how
             // wrappers compare.
-            mapView2.eventEmitter.pushEvent(mapView2.viewId, mapView2.featureIds.get(featureStub), "onPress", eventData);
+            mapView2.manager.pushEvent(mapView2.context, mapView2.featureIds.get(featureStub), "onPress", eventData);
             reply.writeNoException();
             return true;
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 }

@@ -8,12 +8,12 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.maps.dynamic.IObjectWrapper;
 import app.maps.dynamic.ObjectWrapper;
-import app.maps.support.binder.ParcelHelper;
-import app.maps.support.binder.RemoteProxy;
+import app.maps.binder.ParcelHelper;
+import app.maps.binder.RemoteProxy;
 
 import app.maps.bridge.internal.GoogleMapDelegate;
-import app.maps.bridge.model.MapRemoteException;
-import app.maps.bridge.model.VisibleRegion;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 /**
  * Thin client for the remote projection. It uses transaction 1 for screen to LatLng, 2 for LatLng
@@ -30,44 +30,44 @@ public final class Projection {
         try {
             RemoteProxy proxy = this.delegate;
             ObjectWrapper wrapper = new ObjectWrapper(point);
-            Parcel data = proxy.obtainData();
+            Parcel data = proxy.obtainParcel();
             // The Point crosses the binder as a wrapped object, not as a parcelable.
-            ParcelHelper.writeStrongInterface(data, wrapper);
-            Parcel reply = proxy.transactAndReadException(1, data);
+            ParcelHelper.writeInterface(data, wrapper);
+            Parcel reply = proxy.transactAndRead(1, data);
             LatLng latLng = ParcelHelper.createParcelable(reply, LatLng.CREATOR);
             // Read the result first. The reply parcel must not be touched after recycle.
             reply.recycle();
             return latLng;
         } catch (RemoteException e) {
-            // RemoteException is checked, so it is rethrown wrapped in MapRemoteException.
-            throw new MapRemoteException(e);
+            // RemoteException is checked, so it is rethrown wrapped in RuntimeRemoteException.
+            throw new RuntimeRemoteException(e);
         }
     }
 
     public final VisibleRegion getVisibleRegion() {
         try {
             RemoteProxy proxy = this.delegate;
-            Parcel reply = proxy.transactAndReadException(3, proxy.obtainData());
+            Parcel reply = proxy.transactAndRead(3, proxy.obtainParcel());
             VisibleRegion visibleRegion = ParcelHelper.createParcelable(reply, VisibleRegion.CREATOR);
             reply.recycle();
             return visibleRegion;
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
     public final Point toScreenLocation(LatLng latLng) {
         try {
             RemoteProxy proxy = this.delegate;
-            Parcel data = proxy.obtainData();
+            Parcel data = proxy.obtainParcel();
             ParcelHelper.writeParcelable(data, latLng);
-            Parcel reply = proxy.transactAndReadException(2, data);
+            Parcel reply = proxy.transactAndRead(2, data);
             IObjectWrapper wrapper = ObjectWrapper.asInterface(reply.readStrongBinder());
             reply.recycle();
             // The wrapped object is cast to Point, so the remote side must return one.
             return (Point) ObjectWrapper.unwrap(wrapper);
         } catch (RemoteException e) {
-            throw new MapRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 }

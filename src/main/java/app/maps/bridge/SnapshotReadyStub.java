@@ -25,7 +25,7 @@ public final class SnapshotReadyStub extends BinderStub implements IInterface {
         // Code 1 carries the bitmap as a parcelable; code 2 carries it inside an object-wrapper
         // binder that is unwrapped here. Other codes return false.
         if (transaction == 1) {
-            bitmap = ParcelHelper.readParcelable(data, Bitmap.CREATOR);
+            bitmap = ParcelHelper.createParcelable(data, Bitmap.CREATOR);
         } else {
             if (transaction != 2) {
                 return false;

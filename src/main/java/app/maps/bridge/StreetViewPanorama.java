@@ -1,6 +1,6 @@
 package app.maps.bridge;
 
-import app.maps.common.ParcelReader;
+import app.util.ParcelReader;
 
 import app.maps.bridge.internal.StreetViewDelegate;
 

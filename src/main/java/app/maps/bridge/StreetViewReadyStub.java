@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import app.maps.support.binder.BinderStub;
+import app.maps.binder.BinderStub;
 
 import app.maps.bridge.internal.StreetViewDelegate;
 

@@ -1,13 +1,12 @@
-package app.maps.bridge;
+package com.google.android.gms.maps;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import app.maps.common.ParcelReader;
+import app.util.ParcelReader;
 
 /**
  * Reads GoogleMapOptions from a parcel written as an object header followed by tagged fields.
