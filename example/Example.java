@@ -2,6 +2,7 @@
 // the RD-service capture apps) for each job and prints what came back. Run: mvn -Pexample test
 import android.app.Activity;
 import android.app.Application;
+import android.location.Location;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -9,6 +10,13 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.facebook.react.ReactPackage;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.GroundOverlayOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -54,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Example {
     static final String PERMISSION = "com.ACPL.FM220_Telecom.USB_PERMISSION";
 
-    Application app;
+    Application application;
     Activity activity;
     UsbManager usb;
     int toastsSeen;
@@ -65,7 +73,7 @@ public class Example {
 
     /** React Native's part: a context over the application, a resumed activity and a JS side. */
     ReactApplicationContext reactContext() {
-        ReactApplicationContext context = new ReactApplicationContext(app);
+        ReactApplicationContext context = new ReactApplicationContext(application);
         context.onHostResume(activity);
         context.initializeWithInstance(new JsSide());
         return context;
@@ -75,6 +83,9 @@ public class Example {
         @Override
         @SuppressWarnings("unchecked")
         public <T extends com.facebook.react.bridge.JavaScriptModule> T getJSModule(Class<T> type) {
+            if (type == com.facebook.react.uimanager.events.RCTEventEmitter.class) {
+                return (T) (com.facebook.react.uimanager.events.RCTEventEmitter) (tag, name, event) -> print("JS view event", "view " + tag + " " + name + " " + event);
+            }
             return (T) (DeviceEventManagerModule.RCTDeviceEventEmitter) (name, data) -> print("JS event", name + " " + data);
         }
     }
@@ -103,7 +114,7 @@ public class Example {
     }
 
     void printToasts(String job) {
-        List<Toast> toasts = shadowOf(app).getShownToasts();
+        List<Toast> toasts = shadowOf(application).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             print(job, "toast: " + org.robolectric.util.ReflectionHelpers.getField(
                     org.robolectric.shadow.api.Shadow.extract(toasts.get(toastsSeen)), "text"));
@@ -116,11 +127,11 @@ public class Example {
         if (granted != null) {
             intent.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted.booleanValue());
         }
-        app.sendBroadcast(intent);
+        application.sendBroadcast(intent);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The RD-service capture app's part: answer the CAPTURE intent with an activity result. */
+    /** The RD-service capture application's part: answer the CAPTURE intent with an activity result. */
     void answerCapture(ReactApplicationContext context, String job, int resultCode, String pidData) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         print(job, "started " + started.intent.getAction() + " package=" + started.intent.getPackage()
@@ -156,15 +167,15 @@ public class Example {
 
     @org.junit.Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        application = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        usb = (UsbManager) app.getSystemService(android.content.Context.USB_SERVICE);
+        usb = (UsbManager) application.getSystemService(android.content.Context.USB_SERVICE);
     }
 
     @Test
     public void fingerprint() throws Exception {
 
-        // Jobs 1-2: an FM220 (product 33312) is attached with permission before the app starts.
+        // Jobs 1-2: an FM220 (product 33312) is attached with permission before the application starts.
         UsbDevice plain = FM220Device.create("/dev/bus/usb/001/002", 33312, "08/30/12", "FM220A01", null, 360, 360);
         shadowOf(usb).addOrUpdateUsbDevice(plain, true);
         ReactApplicationContext fmContext = reactContext();
@@ -345,5 +356,102 @@ public class Example {
         outline.children.add(new TreeNode());
         TextBlock block = new TextBlock(new android.graphics.RectF(0, 0, 10, 5), 0, "Title");
         print("20 PdfSession", session.pageOffsets + " outline children " + outline.children.size() + " text " + block.text + " " + block.bounds);
+    }
+
+    @Test
+    public void maps() throws Exception {
+        // Job 12: React Native creates the map view through the package's view manager.
+        ReactApplicationContext context = reactContext();
+        app.reactmaps.MapViewManager manager = (app.reactmaps.MapViewManager) new app.reactmaps.MapsPackage().createViewManagers(context).get(0);
+        app.reactmaps.MapViewImpl view = manager.createView(7, new com.facebook.react.uimanager.ThemedReactContext(context, activity));
+        com.google.android.gms.maps.internal.MapsRenderer renderer = com.google.android.gms.maps.internal.MapsRenderer.last();
+        print("12 map view start", manager.getName() + " view " + view.getId() + ", renderer initialised " + app.maps.bridge.MapsInitializer.initialized
+                + ", map ready " + (view.client != null) + ", listeners registered " + renderer.listeners.keySet());
+
+        // Job 13: the map client's calls.
+        app.maps.bridge.GoogleMapClient map = view.client;
+        LatLng delhi = new LatLng(28.6139, 77.2090);
+        print("13 circle", map.addCircle(new CircleOptions().center(delhi).radius(500)) != null);
+        app.reactmaps.MarkerWrapper markerView = new app.reactmaps.MarkerWrapper(activity, "marker-1");
+        markerView.setId(11);
+        markerView.calloutView = new app.reactmaps.CalloutView(activity);
+        markerView.calloutView.setId(12);
+        view.addMarker(markerView, new MarkerOptions().position(delhi).title("Delhi"));
+        android.view.View polylineView = new android.view.View(activity);
+        polylineView.setId(13);
+        view.addPolyline(polylineView, new PolylineOptions().add(delhi, new LatLng(28.7, 77.3)));
+        android.view.View polygonView = new android.view.View(activity);
+        polygonView.setId(14);
+        view.addPolygon(polygonView, new PolygonOptions().add(new LatLng(28.5, 77.1), new LatLng(28.5, 77.2), new LatLng(28.6, 77.15)));
+        android.view.View overlayView = new android.view.View(activity);
+        overlayView.setId(15);
+        view.addGroundOverlay(overlayView, new GroundOverlayOptions().position(new LatLng(28.55, 77.25), 1000)
+                .image(new com.google.android.gms.maps.model.BitmapDescriptor(com.google.android.gms.dynamic.ObjectWrapper.wrap("image"))));
+        print("13 tile overlay", map.addTileOverlay(new TileOverlayOptions().tileProvider((x, y, zoom) -> com.google.android.gms.maps.model.TileProvider.NO_TILE)) != null);
+        print("13 features on the renderer", renderer.features.size());
+        map.moveCamera(app.util.ParcelReader.renderer.newLatLngZoom(delhi, 10));
+        print("13 move camera", map.getCameraPosition());
+        map.moveCameraSmooth(app.util.ParcelReader.renderer.newLatLngZoom(new LatLng(28.62, 77.21), 11));
+        print("13 smooth move", map.getCameraPosition().target);
+        map.animateCamera(app.util.ParcelReader.renderer.newLatLngZoom(delhi, 12), 300, null);
+        print("13 animate camera", map.getCameraPosition());
+        print("13 indoor state before focus", map.getIndoorState());
+        print("13 UI settings fetched once", (map.getUiSettings() == map.getUiSettings()) + ", renderer asked " + renderer.uiSettingsRequests);
+        map.setTrafficEnabled(true);
+        map.setPadding(10, 20, 30, 40);
+        print("13 traffic and padding", renderer.trafficEnabled + " " + java.util.Arrays.toString(renderer.padding));
+        map.snapshot(bitmap -> print("13 snapshot", bitmap.getWidth() + "x" + bitmap.getHeight()));
+
+        // Job 14: the projection.
+        app.maps.bridge.Projection projection = map.getProjection();
+        print("14 screen to LatLng", projection.fromScreenLocation(new android.graphics.Point(600, 400)));
+        print("14 LatLng to screen", projection.toScreenLocation(new LatLng(28.65, 77.25)));
+        print("14 visible region", projection.getVisibleRegion().latLngBounds);
+
+        // Job 16: options written by GoogleMapOptions, read by GoogleMapOptionsCreator.
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        new com.google.android.gms.maps.GoogleMapOptions().mapType(3).zoomControlsEnabled(false).liteMode(true)
+                .camera(new com.google.android.gms.maps.model.CameraPosition(delhi, 9, 0, 0)).minZoomPreference(4f)
+                .latLngBoundsForCameraTarget(new com.google.android.gms.maps.model.LatLngBounds(new LatLng(28, 77), new LatLng(29, 78)))
+                .writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.google.android.gms.maps.GoogleMapOptions options = (com.google.android.gms.maps.GoogleMapOptions)
+                new com.google.android.gms.maps.GoogleMapOptionsCreator().createFromParcel(parcel);
+        print("16 GoogleMapOptions", "mapType " + options.getMapType() + ", zoom controls " + options.getZoomControlsEnabled() + ", lite "
+                + options.getLiteMode() + ", camera " + options.getCamera().target + ", min zoom " + options.getMinZoomPreference()
+                + ", bounds " + options.getLatLngBoundsForCameraTarget());
+
+        // Job 15: the renderer's callbacks become React Native events.
+        com.google.android.gms.maps.internal.MapsRenderer.Feature marker = renderer.feature("IMarkerDelegate", 0);
+        renderer.tap(new LatLng(28.6, 77.2));
+        renderer.longPress(new LatLng(28.61, 77.22));
+        print("15 marker press consumed", renderer.tapMarker(marker));
+        view.moveOnMarkerPress = false;
+        print("15 marker press consumed without move", renderer.tapMarker(marker) + ", info window shown " + (renderer.infoWindowShown == marker));
+        renderer.drag(marker, new LatLng(28.64, 77.24));
+        renderer.tapCallout(marker);
+        renderer.tapPoi(new com.google.android.gms.maps.model.PointOfInterest(new LatLng(28.6129, 77.2295), "poi-1", "India Gate"));
+        renderer.tapShape(renderer.feature("IPolygonDelegate", 0));
+        renderer.tapShape(renderer.feature("IPolylineDelegate", 0));
+        renderer.tapShape(renderer.feature("IGroundOverlayDelegate", 0));
+        Location location = new Location("gps");
+        location.setLatitude(28.6);
+        location.setLongitude(77.2);
+        location.setAccuracy(5);
+        location.setTime(1700000000000L);
+        renderer.reportLocation(location);
+        renderer.finishLoading();
+        print("15 map loaded", view.isMapLoaded);
+        renderer.gesture(new LatLng(28.7, 77.1), 12);
+        renderer.settle();
+        print("15 camera idle", "settled twice on the same bounds: one region event above");
+        renderer.gesture(new LatLng(28.5, 77.3), 12);
+        com.google.android.gms.maps.internal.MapsRenderer.Building building =
+                new com.google.android.gms.maps.internal.MapsRenderer.Building("Ground", "G", "First", "1");
+        renderer.focusBuilding(building);
+        renderer.activateLevel(building, 1);
+        map.getStreetViewPanoramaAsync(panorama -> print("15 street view ready", panorama != null));
+        renderer.showStreetView();
+        print("15 info window view", renderer.askInfoWindow(marker, false) == markerView.calloutView);
     }
 }

@@ -90,7 +90,6 @@ public class MapViewImpl extends MapView implements MapHandle, ObjectHandle, Mar
         client.setOnPolygonClickListener(new PolygonClickListenerStub(new PolygonTarget(this)));
         client.setOnPolylineClickListener(new PolylineClickStub(new MapHolder(this)));
         client.setOnMapLoadedCallback(this);
-        manager.pushEvent(context, this, "onMapReady", new WritableNativeMap());
     }
 
     public void addMarker(MarkerWrapper view, MarkerOptions options) {

@@ -3,6 +3,7 @@ package app.maps.bridge;
 import android.os.IInterface;
 import android.os.Parcel;
 
+import com.facebook.react.bridge.WritableMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.reactmaps.MapLongClickEmitter;
@@ -27,9 +28,10 @@ public final class MapLongClickStub extends BinderStub implements IInterface {
         if (code == 1) {
             LatLng latLng = ParcelHelper.createParcelable(parcel, LatLng.CREATOR);
             MapLongClickEmitter longClickEmitter = this.longClickEmitter;
-            longClickEmitter.owner.makeClickEventData(latLng).putString("action", "long-press");
+            WritableMap event = longClickEmitter.owner.makeClickEventData(latLng);
+            event.putString("action", "long-press");
             MapViewImpl owner = longClickEmitter.owner;
-            owner.manager.pushEvent(owner.context, longClickEmitter.view, "onLongPress", owner.makeClickEventData(latLng));
+            owner.manager.pushEvent(owner.context, longClickEmitter.view, "onLongPress", event);
             reply.writeNoException();
             return true;
         }
