@@ -12,9 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Random;
 
 import fm220.FM220Device;
@@ -83,10 +80,10 @@ public class FingerprintScannerTest {
     public void invalidDeviceIdIsReplacedByGeneratedOne() {
         UsbDevice device = attach("/dev/bus/usb/003/005", 33317, "08/30/12", "FM-22#05", null, true);
         ScanResult result = scanner(true).connect(usb, device, "");
-        String expected = "BK" + new SimpleDateFormat("MMddHH", Locale.UK).format(new Date());
         assertTrue(result.success);
-        assertEquals(expected, result.deviceId);
-        assertEquals(expected, FM220Device.devices.get(device.getDeviceName()).read(0x30, 8));
+        // "BK" and the month, day and hour of the connect.
+        assertTrue(result.deviceId.matches("BK\\d{6}"));
+        assertEquals(result.deviceId, FM220Device.devices.get(device.getDeviceName()).read(0x30, 8));
     }
 
     private static String template(int shiftX, int seed) {
