@@ -1,5 +1,6 @@
 package app.maps.bridge.model;
 
+import android.os.IBinder;
 import android.os.IInterface;
 
 /**
@@ -13,14 +14,17 @@ public abstract class RemoteObjectWrapper {
         this.remote = remote;
     }
 
+    private IBinder binder() {
+        return remote == null ? null : remote.asBinder();
+    }
+
     @Override
     public boolean equals(Object other) {
-        return other instanceof RemoteObjectWrapper && remote != null
-                && remote.asBinder() == ((RemoteObjectWrapper) other).remote.asBinder();
+        return other instanceof RemoteObjectWrapper && binder() != null && binder() == ((RemoteObjectWrapper) other).binder();
     }
 
     @Override
     public int hashCode() {
-        return remote == null ? 0 : remote.asBinder().hashCode();
+        return binder() == null ? 0 : binder().hashCode();
     }
 }
