@@ -41,7 +41,7 @@ public class FileWritingSource implements Source {
     }
 
     @Override
-    public long read(Buffer sink, long bytesToRead) {
+    public long read(Buffer sink, long bytesToRead) throws IOException {
         int toRead = (int) bytesToRead;
 
         try {
@@ -83,7 +83,7 @@ public class FileWritingSource implements Source {
 
             return bytesRead;
         } catch (Exception e) {
-            return -1;
+            throw new IOException(e);
         }
     }
 }

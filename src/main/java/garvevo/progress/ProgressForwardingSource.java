@@ -41,7 +41,7 @@ public class ProgressForwardingSource implements Source {
                 args.putString("taskId", response.taskId);
                 args.putString("written", String.valueOf(bytesRead));
                 args.putString("total", String.valueOf(response.contentLength()));
-                args.putString("chunk", response.reportChunks ? sink.readString(Charset.defaultCharset()) : "");
+                args.putString("chunk", response.reportChunks ? sink.clone().readString(Charset.defaultCharset()) : "");
                 response.context
                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("GarveVoProgress", args);
@@ -52,8 +52,8 @@ public class ProgressForwardingSource implements Source {
     }
 
     @Override
-    public void close() {
-
+    public void close() throws IOException {
+        source.close();
     }
 
     @Override

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +23,13 @@ import i.b.j_2;
 import i.b.q_2;
 import okhttp3.ResponseBody;
 import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,10 @@ public class ProgressBodiesTest {
         byte[] other = bytes(100);
         assertArrayEquals(other, new ProgressResponseBody(context, "unregistered", body(other, other.length), false).bytes());
         assertTrue(events.isEmpty());
+
+        q_2.register("chunks", new j_2(true, 0, 2));
+        assertArrayEquals(data, new ProgressResponseBody(context, "chunks", body(data, data.length), true).bytes());
+        assertTrue(events.get(0).toString().length() > 8192);
     }
 
     @Test
@@ -85,6 +94,23 @@ public class ProgressBodiesTest {
         assertEquals(15, Files.readAllBytes(dest.toPath()).length);
         new FileResponseBody(context, "file", body(bytes(3), 3), dest.getPath(), true).string();
         assertArrayEquals(bytes(3), Files.readAllBytes(dest.toPath()));
+    }
+
+    @Test
+    public void fileBodyFailsWhenTheDownloadBreaks() {
+        Source failing = new ForwardingSource(new Buffer().write(bytes(10))) {
+            @Override
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long read = super.read(sink, byteCount);
+                if (read == -1) {
+                    throw new IOException("connection reset");
+                }
+                return read;
+            }
+        };
+        File dest = new File(folder.getRoot(), "broken.bin");
+        assertThrows(IOException.class, () ->
+                new FileResponseBody(context, "file", ResponseBody.create(null, 20, Okio.buffer(failing)), dest.getPath(), true).string());
     }
 
     @Test
