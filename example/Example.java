@@ -204,7 +204,6 @@ public class Example {
         printToasts("3 attach without permission");
         broadcast(PERMISSION, other, false);
         printToasts("3 permission denied");
-        new FingerPrintScannerPackage().createNativeModules(reactContext());
         usb.grantPermission(other);
         broadcast(PERMISSION, other, true);
         printToasts("3 permission granted");

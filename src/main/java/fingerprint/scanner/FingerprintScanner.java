@@ -134,8 +134,8 @@ public class FingerprintScanner {
                         deviceIdValue = readDeviceId();
                     }
 
-                    if(deviceIdValue.length() > 3 &&
-                            !deviceIdValue.matches("^*[a-zA-Z0-9]*")){
+                    if(deviceIdValue.isEmpty() || (deviceIdValue.length() > 3 &&
+                            !deviceIdValue.matches("^*[a-zA-Z0-9]*"))){
 
                     }else{
                         deviceIdValidation = true;

@@ -69,8 +69,9 @@ public class UsbTransport {
                 }
             }
         } catch (Exception e) {
-            // Errors are only printed, so the caller gets no signal that open failed.
+            // Printed and passed on, so initialize() reports the failed open.
             e.printStackTrace();
+            throw e;
         }
     }
     
@@ -131,8 +132,8 @@ public class UsbTransport {
             data[1] = (byte)0x06;
             self.connection.bulkTransfer(self.outEndpoint, data, 2, 500);
             self.connection.bulkTransfer(self.inEndpoint, data, 9, 1000);
-        } catch (Exception ignored) {
-        
+        } catch (Exception e) {
+            throw e;
         } finally {
             FingerprintDriver.lock.unlock();
         }

@@ -84,6 +84,9 @@ public class FingerprintScannerTest {
         // "BK" and the month, day and hour of the connect.
         assertTrue(result.deviceId.matches("BK\\d{6}"));
         assertEquals(result.deviceId, FM220Device.devices.get(device.getDeviceName()).read(0x30, 8));
+
+        UsbDevice blank = attach("/dev/bus/usb/003/006", 33317, "08/30/12", "", null, true);
+        assertTrue(scanner(true).connect(usb, blank, "").deviceId.matches("BK\\d{6}"));
     }
 
     private static String template(int shiftX, int seed) {

@@ -164,12 +164,12 @@ public class FingerPrintScannerAuthModule extends ReactContextBaseJavaModule imp
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
             try {
-                // A null result with resultCode 0 reports failure. A null result with any other
-                // code invokes neither callback.
+                // A null result with resultCode 0 reports a failed capture (request code 2). A null
+                // result with any other code invokes neither callback.
                 if (data == null) {
                     pidDataStr = "";
 
-                    if (resultCode == 0) {
+                    if (resultCode == 0 && requestCode == 2) {
                         showMessageDialogue("", "Scan Failed/Aborted!");
                         // React Native callbacks may be invoked only once, and both were stored by
                         // the latest captureFingerPrint call, so only that call's JavaScript side
@@ -184,10 +184,10 @@ public class FingerPrintScannerAuthModule extends ReactContextBaseJavaModule imp
                         // captureFingerPrint. Codes 13 and 14 only show a toast.
                         if (requestCode == 2) {
                             String result = data.getStringExtra("PID_DATA");
+                            if (result == null) result = "";
 
                             // Only the length is logged, so the PID block does not reach logcat.
-                            // If the PID_DATA extra is absent, result is null, the exception is
-                            // logged and no callback fires.
+                            // An absent PID_DATA extra takes the failure path below.
                             Log.i("pidDataXML", "PID data received, length " + result.length());
 
                             // The check trims and upper-cases the whole reply, so errCode="0"
@@ -212,6 +212,9 @@ public class FingerPrintScannerAuthModule extends ReactContextBaseJavaModule imp
                             }
                         }
 
+                    } else if (requestCode == 2) {
+                        showMessageDialogue("", "Scan Failed/Aborted!");
+                        ACPLfailureResponse.invoke("ACPL Fingerprint scan failed.");
                     }
                 }
             } catch (Exception e) {
@@ -245,11 +248,6 @@ public class FingerPrintScannerAuthModule extends ReactContextBaseJavaModule imp
                 }
                 if (ACTION_USB_PERMISSION.equals(action)) {
                     synchronized (this) {
-
-                        // This unregisters the receiver for all three actions, so after the first
-                        // permission reply no further attach, detach or permission broadcasts
-                        // reach this module until it is constructed again.
-                        reactContext.unregisterReceiver(mUsbReceiver);
 
                         UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                         // A denied permission only shows a toast. isLocalConn keeps whatever value
@@ -290,6 +288,12 @@ public class FingerPrintScannerAuthModule extends ReactContextBaseJavaModule imp
                         if (intentDevice != null) {
                             int pid = intentDevice.getProductId();
                             int vid = intentDevice.getVendorId();
+
+                            // With no FM220 at start-up, FM220SDK is first built here for the
+                            // attached product.
+                            if (FM220SDK == null && vid == 3018 && (pid == 33317 || pid == 33312)) {
+                                FM220SDK = new FingerprintScanner(getReactApplicationContext(), FingerPrintScannerAuthModule.this, pid == 33317);
+                            }
 
                             // Product 33317 warns when getRequireKey() is false, and product 33312
                             // below warns when it is true. The existing FM220SDK is kept either
@@ -527,11 +531,19 @@ public class FingerPrintScannerAuthModule extends ReactContextBaseJavaModule imp
             reactContext.startActivityForResult(intent, 2, null);
         } catch (Exception e) {
             Log.i("Error: ", String.valueOf(e));
+            failureCallback.invoke(String.valueOf(e));
         }
     }
 
     public Intent getIntent() {
         return intent;
+    }
+
+    @Override
+    public void invalidate() {
+        // Released when React Native tears the module down, not on the first permission reply.
+        getReactApplicationContext().unregisterReceiver(mUsbReceiver);
+        getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
     }
 
     @Override

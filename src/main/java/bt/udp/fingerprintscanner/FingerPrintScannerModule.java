@@ -172,6 +172,13 @@ public class FingerPrintScannerModule extends ReactContextBaseJavaModule impleme
      return "FingerPrintAndroid";
   }
 
+  @Override
+  public void invalidate() {
+      // Released when React Native tears the module down, not on the first permission result.
+      getReactApplicationContext().unregisterReceiver(mUsbReceiver);
+      getReactApplicationContext().removeActivityEventListener(mActivityEventListener);
+  }
+
   /**
    * Returns false both on a mismatch and on any exception, so callers cannot tell the two apart.
    */
@@ -349,10 +356,6 @@ public class FingerPrintScannerModule extends ReactContextBaseJavaModule impleme
               if (ACTION_USB_PERMISSION.equals(action))
               {
                   synchronized (this) {
-                      // The first permission result unregisters this receiver, so later attach and
-                      // detach broadcasts stop arriving until a new module instance registers it
-                      // again.
-                      reactContext.unregisterReceiver(mUsbReceiver);
                       UsbDevice acplUsbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                       // A missing extra counts as denied.
                       if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
@@ -391,6 +394,12 @@ public class FingerPrintScannerModule extends ReactContextBaseJavaModule impleme
                       {
                           int pId = acplUsbDevice.getProductId();
                           int ven = acplUsbDevice.getVendorId();
+                          // With no FM220 at start-up, FM220SDK is first built here for the
+                          // attached product.
+                          if (FM220SDK == null && (pId == 33317 || pId == 33312) && ven == 3018)
+                          {
+                              FM220SDK = new FingerprintScanner(getReactApplicationContext(), FingerPrintScannerModule.this, pId == 33317);
+                          }
                           // FM220SDK is not rebuilt when the device type disagrees, so only a
                           // restart, which rereads the stored flag, can switch it.
                           if (pId == 33317 && ven == 3018)
@@ -528,6 +537,7 @@ public class FingerPrintScannerModule extends ReactContextBaseJavaModule impleme
           reactContext.startActivityForResult(pidIntent, 2, null);
       } catch (Exception e) {
           Log.i("Error: ", String.valueOf(e));
+          failureResponse.invoke(String.valueOf(e));
       }
   }
 
@@ -535,11 +545,11 @@ public class FingerPrintScannerModule extends ReactContextBaseJavaModule impleme
       @Override
       public void onActivityResult(Activity activity, final int requestCode, final int resultCode, Intent intent) {
           try {
-              // With no result intent, only RESULT_CANCELED answers the caller; any other result
-              // code leaves both callbacks uninvoked.
+              // With no result intent, only a cancelled capture (request code 2) answers the
+              // caller; any other result leaves both callbacks uninvoked.
               if(intent==null){
                   pidDataStr="";
-                  if (resultCode==Activity.RESULT_CANCELED){
+                  if (resultCode==Activity.RESULT_CANCELED && requestCode == 2){
                       showMessageDialogue("","Scan Failed/Aborted!");
                       ACPLfailureResponse.invoke("ACPL Fingerprint scan failed.");
                   }
@@ -550,10 +560,10 @@ public class FingerPrintScannerModule extends ReactContextBaseJavaModule impleme
                   if (resultCode == Activity.RESULT_OK) {
                       if (requestCode == 2) {
                           String pidDataXML = intent.getStringExtra("PID_DATA");
+                          if (pidDataXML == null) pidDataXML = "";
                           // Success is detected only by errCode="0" appearing anywhere in the
-                          // upper-cased PID data; errCode="1", for example, takes the failure
-                          // path. A missing PID_DATA throws here, is logged, and neither callback
-                          // runs.
+                          // upper-cased PID data; errCode="1", for example, or a missing PID_DATA
+                          // takes the failure path.
                           if(pidDataXML.trim().toUpperCase().contains("ERRCODE=\"0\"")) {
                               // A React Native Callback may be invoked only once, so each capture
                               // request is answered through exactly one of the two callbacks.
@@ -580,6 +590,11 @@ public class FingerPrintScannerModule extends ReactContextBaseJavaModule impleme
                           Toast.makeText(getReactApplicationContext(), "RD Service Release USB Device", Toast.LENGTH_SHORT).show();
 
                       }
+                  }
+                  else if (requestCode == 2)
+                  {
+                      showMessageDialogue("","Scan Failed/Aborted!");
+                      ACPLfailureResponse.invoke("ACPL Fingerprint scan failed.");
                   }
               }
           }catch (Exception e){

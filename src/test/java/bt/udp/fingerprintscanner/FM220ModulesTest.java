@@ -87,8 +87,9 @@ public class FM220ModulesTest {
 
     @Test
     public void usbBroadcastsConnectWarnAndDisconnect() {
-        UsbDevice device = attach("/dev/bus/usb/002/002", 33312, true, 260);
+        // No scanner at start-up: it is plugged in afterwards.
         new FingerPrintScannerPackage().createNativeModules(context);
+        UsbDevice device = attach("/dev/bus/usb/002/002", 33312, true, 260);
         broadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         assertEquals("FM220 ready. FM220X01", ShadowToast.getTextOfLatestToast());
 
@@ -110,7 +111,6 @@ public class FM220ModulesTest {
                 .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
         assertEquals("User Blocked USB connection", ShadowToast.getTextOfLatestToast());
 
-        new FingerPrintScannerPackage().createNativeModules(context);
         usb.grantPermission(device);
         broadcast(new Intent("com.ACPL.FM220_Telecom.USB_PERMISSION").putExtra(UsbManager.EXTRA_DEVICE, device)
                 .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
@@ -133,8 +133,14 @@ public class FM220ModulesTest {
         module.captureFingerPrint(record("ok"), record("fail"));
         context.onActivityResult(activity, 2, Activity.RESULT_CANCELED, null);
         context.onActivityResult(activity, 2, Activity.RESULT_FIRST_USER, null);
+        module.captureFingerPrint(record("ok"), record("fail"));
+        context.onActivityResult(activity, 2, Activity.RESULT_CANCELED, new Intent());
+        // No capture application installed.
+        shadowOf(app).checkActivities(true);
+        module.captureFingerPrint(record("ok"), record("fail"));
 
-        assertEquals(List.of("ok:<Resp errCode=\"0\"/>", "fail:Fingerprint scan failed.", "fail:ACPL Fingerprint scan failed."), calls);
+        assertEquals(List.of("ok:<Resp errCode=\"0\"/>", "fail:Fingerprint scan failed.", "fail:ACPL Fingerprint scan failed.",
+                "fail:ACPL Fingerprint scan failed.", "fail:android.content.ActivityNotFoundException: in.gov.uidai.rdservice.fp.CAPTURE"), calls);
         context.onActivityResult(activity, 13, Activity.RESULT_OK, new Intent().putExtra("CLAIM", "1"));
         assertEquals("RD Service Clam USB Device", ShadowToast.getTextOfLatestToast());
         context.onActivityResult(activity, 14, Activity.RESULT_OK, new Intent().putExtra("RELEASE", "1"));

@@ -3,4 +3,8 @@ package com.facebook.react.bridge;
 
 public interface NativeModule {
     String getName();
+
+    /** Called when React Native tears the module down. */
+    default void invalidate() {
+    }
 }

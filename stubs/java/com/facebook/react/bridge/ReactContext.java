@@ -38,6 +38,10 @@ public class ReactContext extends ContextWrapper {
         activityEventListeners.add(listener);
     }
 
+    public void removeActivityEventListener(ActivityEventListener listener) {
+        activityEventListeners.remove(listener);
+    }
+
     public void onHostResume(Activity activity) {
         currentActivity = activity;
     }

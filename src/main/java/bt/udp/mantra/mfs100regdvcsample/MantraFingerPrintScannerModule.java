@@ -124,6 +124,7 @@ public class MantraFingerPrintScannerModule extends ReactContextBaseJavaModule {
 
         } catch (Exception e) {
             Log.e("Error", String.valueOf(e));
+            failureCallback.invoke(String.valueOf(e));
         }
     }
 
@@ -135,11 +136,11 @@ public class MantraFingerPrintScannerModule extends ReactContextBaseJavaModule {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
             try {
-                // With no data, only resultCode 0 (RESULT_CANCELED) reports failure. Any other
-                // code returns without invoking a callback.
+                // With no data, only resultCode 0 (RESULT_CANCELED) of a capture (request code 2)
+                // reports failure. Any other result returns without invoking a callback.
                 if (data == null) {
                     pidData = "";
-                    if (resultCode == 0) {
+                    if (resultCode == 0 && requestCode == 2) {
                         showMessageDialogue("", "Scan Failed/Aborted!");
                         MantraFailureResponse.invoke("Mantra Fingerprint scan failed.");
                     }
@@ -147,9 +148,9 @@ public class MantraFingerPrintScannerModule extends ReactContextBaseJavaModule {
                     super.onActivityResult(requestCode, resultCode, data);
                     if (resultCode == Activity.RESULT_OK) {
                         if (requestCode == 2) { // auth
-                            // If PID_DATA is absent, result is null and the next line throws. The
-                            // catch below logs it and no callback runs.
+                            // An absent PID_DATA takes the failure path below.
                             String result = data.getStringExtra("PID_DATA");
+                            if (result == null) result = "";
 
                             String imageString = android.util.Base64.encodeToString(result.getBytes(),  0);
                             Log.i("pidDataXML", result);
@@ -180,6 +181,9 @@ public class MantraFingerPrintScannerModule extends ReactContextBaseJavaModule {
 
                             Toast.makeText(getReactApplicationContext(), "RD Service Release USB Device", Toast.LENGTH_SHORT).show();
                         }
+                    } else if (requestCode == 2) {
+                        showMessageDialogue("", "Scan Failed/Aborted!");
+                        MantraFailureResponse.invoke("Mantra Fingerprint scan failed.");
                     }
                 }
             } catch (Exception e) {

@@ -55,6 +55,14 @@ public class MantraModulesTest {
                 "auth fail:Mantra Fingerprint scan failed.", "fail:Mantra Fingerprint scan failed.",
                 "auth fail:Mantra Fingerprint scan failed."), calls);
 
+        // No capture application installed.
+        calls.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((MantraFingerPrintScannerModule) modules.get(0)).MantraCaptureFingerPrint(args -> calls.add("ok"), args -> calls.add("fail:" + args[0]));
+        ((MantraFingerPrintScannerAuthModule) modules.get(1)).MantraCaptureFingerPrint(args -> calls.add("ok"), args -> calls.add("auth fail:" + args[0]));
+        assertEquals(List.of("fail:android.content.ActivityNotFoundException: in.gov.uidai.rdservice.fp.CAPTURE",
+                "auth fail:android.content.ActivityNotFoundException: in.gov.uidai.rdservice.fp.CAPTURE"), calls);
+
         ShadowLog.clear();
         ((MantraScreenSizeModule) modules.get(2)).MantraCaptureFingerPrint();
         assertEquals("Screen  metrics ", ShadowLog.getLogsForTag("debug").get(0).msg);
