@@ -132,8 +132,6 @@ public class UsbTransport {
             data[1] = (byte)0x06;
             self.connection.bulkTransfer(self.outEndpoint, data, 2, 500);
             self.connection.bulkTransfer(self.inEndpoint, data, 9, 1000);
-        } catch (Exception e) {
-            throw e;
         } finally {
             FingerprintDriver.lock.unlock();
         }
