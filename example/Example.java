@@ -324,8 +324,8 @@ public class Example {
         server.start();
         ReactApplicationContext context = reactContext();
         java.io.File dest = new java.io.File(java.nio.file.Files.createTempDirectory("download").toFile(), "files/data.bin");
-        i.b.q_2.register("task-1", new i.b.j_2(true, 0, 4));
-        i.b.q_2.register("task-2", new i.b.j_2(true, 0, 2));
+        i.b.ProgressReports.register("task-1", new i.b.ProgressReport(true, 0, 4));
+        i.b.ProgressReports.register("task-2", new i.b.ProgressReport(true, 0, 2));
         okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addNetworkInterceptor(chain -> {
             okhttp3.Response response = chain.proceed(chain.request());
             String task = chain.request().header("taskId");

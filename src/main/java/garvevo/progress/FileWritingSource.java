@@ -4,8 +4,8 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
-import i.b.j_2;
-import i.b.q_2;
+import i.b.ProgressReport;
+import i.b.ProgressReports;
 
 import java.io.IOException;
 
@@ -56,7 +56,7 @@ public class FileWritingSource implements Source {
                 fileBody.complete = true;
             }
             // get callback with task ID that was used to make the request
-            j_2 callback = q_2.d(fileBody.taskId);
+            ProgressReport callback = ProgressReports.get(fileBody.taskId);
 
             // download progress
             float progress;
@@ -67,7 +67,7 @@ public class FileWritingSource implements Source {
                     progress = fileBody.complete ? 1 : 0;
                 }
                 if (callback != null) {
-                    if(callback.a(progress)) {
+                    if(callback.shouldReport(progress)) {
                         if(fileBody.contentLength() != -1) {
                             emitProgress(fileBody.taskId, fileBody.bytesWritten, fileBody.contentLength());
                         } else {

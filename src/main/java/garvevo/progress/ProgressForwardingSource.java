@@ -4,7 +4,8 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
-import i.b.q_2;
+import i.b.ProgressReport;
+import i.b.ProgressReports;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -31,12 +32,12 @@ public class ProgressForwardingSource implements Source {
         bytesRead += read > 0 ? read : 0;
 
         // get callback with task ID that was used to make the request
-        i.b.j_2 callback = q_2.d(response.taskId);
+        ProgressReport callback = ProgressReports.get(response.taskId);
 
         // download progress
         long contentLength = response.contentLength();
         if (callback != null && contentLength != 0 ) {
-            if (callback.a((float) bytesRead / response.contentLength())) {
+            if (callback.shouldReport((float) bytesRead / response.contentLength())) {
                 WritableMap args = Arguments.createMap();
                 args.putString("taskId", response.taskId);
                 args.putString("written", String.valueOf(bytesRead));

@@ -19,8 +19,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import i.b.j_2;
-import i.b.q_2;
+import i.b.ProgressReport;
+import i.b.ProgressReports;
 import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.ForwardingSource;
@@ -66,7 +66,7 @@ public class ProgressBodiesTest {
 
     @Test
     public void progressBodyForwardsBytesAndReportsEachStep() throws Exception {
-        q_2.register("progress", new j_2(true, 0, 2));
+        ProgressReports.register("progress", new ProgressReport(true, 0, 2));
         byte[] data = bytes(20000);
         assertArrayEquals(data, new ProgressResponseBody(context, "progress", body(data, data.length), false).bytes());
         assertEquals(List.of(
@@ -79,14 +79,14 @@ public class ProgressBodiesTest {
         assertArrayEquals(other, new ProgressResponseBody(context, "unregistered", body(other, other.length), false).bytes());
         assertTrue(events.isEmpty());
 
-        q_2.register("chunks", new j_2(true, 0, 2));
+        ProgressReports.register("chunks", new ProgressReport(true, 0, 2));
         assertArrayEquals(data, new ProgressResponseBody(context, "chunks", body(data, data.length), true).bytes());
         assertTrue(events.get(0).toString().length() > 8192);
     }
 
     @Test
     public void fileBodyWritesAppendsOrOverwrites() throws Exception {
-        q_2.register("file", new j_2(true, 0, 0));
+        ProgressReports.register("file", new ProgressReport(true, 0, 0));
         File dest = new File(folder.getRoot(), "a/b/data.bin");
         new FileResponseBody(context, "file", body(bytes(10), 10), dest.getPath(), true).string();
         assertEquals("GarveVoProgress {taskId=file, written=10, total=10}", events.get(0));
@@ -115,7 +115,7 @@ public class ProgressBodiesTest {
 
     @Test
     public void fileBodyOfUnknownLengthReportsZeroThenTheTotal() throws Exception {
-        q_2.register("unknown", new j_2(true, 0, 1));
+        ProgressReports.register("unknown", new ProgressReport(true, 0, 1));
         File dest = new File(folder.getRoot(), "unknown.bin");
         new FileResponseBody(context, "unknown", body(bytes(7), -1), dest.getPath(), true).string();
         assertEquals(List.of("GarveVoProgress {taskId=unknown, written=0, total=-1}",
