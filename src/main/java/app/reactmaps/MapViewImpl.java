@@ -89,7 +89,7 @@ public class MapViewImpl extends MapView implements MapHandle, ObjectHandle, Mar
         client.setOnGroundOverlayClickListener(new GroundOverlayClickListenerStub(new GroundOverlayTarget(this)));
         client.setOnPolygonClickListener(new PolygonClickListenerStub(new PolygonTarget(this)));
         client.setOnPolylineClickListener(new PolylineClickStub(new MapHolder(this)));
-        client.setOnMapLoadedCallback(this);
+        client.setInfoWindowAdapter(this);
     }
 
     public void addMarker(MarkerWrapper view, MarkerOptions options) {

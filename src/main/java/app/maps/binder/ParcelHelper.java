@@ -8,8 +8,6 @@ import android.os.Parcelable;
  * Binder-call arguments: a parcelable behind a presence flag, an interface as its strong binder.
  */
 public final class ParcelHelper {
-    public static final int initToken = 0;
-
     private ParcelHelper() {
     }
 

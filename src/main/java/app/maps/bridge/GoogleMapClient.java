@@ -26,7 +26,6 @@ import app.maps.bridge.model.TileOverlayHandle;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import app.maps.dynamic.IObjectWrapper;
-import app.maps.binder.BinderConstants;
 import app.maps.binder.CircleBinder;
 import app.maps.binder.CircleBinderFactory;
 import app.maps.binder.FeatureBinder;
@@ -93,8 +92,8 @@ public final class GoogleMapClient {
                 return new MarkerDelegate(groundOverlayDelegate);
             }
             return null;
-        } catch (RemoteException e2) {
-            throw new RuntimeRemoteException(e2);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -109,8 +108,8 @@ public final class GoogleMapClient {
             // There is no null check here, so a null delegate still comes back wrapped in a
             // PolylineHandle.
             return new PolylineHandle(polylineDelegate);
-        } catch (RemoteException e2) {
-            throw new RuntimeRemoteException(e2);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -124,8 +123,8 @@ public final class GoogleMapClient {
             transactAndRead.recycle();
             // Like addPolyline, this always returns a wrapper, even around a null delegate.
             return new FeatureWrapper(markerDelegate);
-        } catch (RemoteException e2) {
-            throw new RuntimeRemoteException(e2);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -135,15 +134,13 @@ public final class GoogleMapClient {
             Parcel obtainParcel = binder.obtainParcel();
             ParcelHelper.writeParcelable(obtainParcel, tileOverlayOptions);
             Parcel transactAndRead = binder.transactAndRead(13, obtainParcel);
-            IBinder iBinderReadStrongBinder = transactAndRead.readStrongBinder();
-            // value unused
-            int initToken = BinderConstants.initToken;
+            IBinder replyBinder = transactAndRead.readStrongBinder();
             TileOverlayBinder tileOverlayBinder = null;
-            if (iBinderReadStrongBinder != null) {
+            if (replyBinder != null) {
                 // queryLocalInterface returns the object itself when the delegate lives in this
                 // process; otherwise calls go through a proxy on the raw binder.
-                IInterface iInterfaceQueryLocalInterface = iBinderReadStrongBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileOverlayDelegate");
-                tileOverlayBinder = iInterfaceQueryLocalInterface instanceof TileOverlayBinder ? (TileOverlayBinder) iInterfaceQueryLocalInterface : new TileOverlayBinderProxy(iBinderReadStrongBinder);
+                IInterface local = replyBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileOverlayDelegate");
+                tileOverlayBinder = local instanceof TileOverlayBinder ? (TileOverlayBinder) local : new TileOverlayBinderProxy(replyBinder);
             }
             transactAndRead.recycle();
             if (tileOverlayBinder != null) {
@@ -169,7 +166,7 @@ public final class GoogleMapClient {
         }
     }
 
-    public final void animateCamera(ObjectHolder objectHolder, int i, MarkerHandle eventEmitter) {
+    public final void animateCamera(ObjectHolder objectHolder, int durationMs, MarkerHandle callback) {
         try {
             RemoteProxy binder = this.remote;
             IObjectWrapper objectWrapper = objectHolder.value;
@@ -177,12 +174,12 @@ public final class GoogleMapClient {
             ParcelHelper.writeInterface(obtainParcel, objectWrapper);
             // The int goes between the camera update and the callback slot, matching the order the
             // remote side reads them.
-            obtainParcel.writeInt(i);
+            obtainParcel.writeInt(durationMs);
             // the callback slot is always sent empty
             ParcelHelper.writeInterface(obtainParcel, null);
             binder.transact(7, obtainParcel);
-        } catch (RemoteException e2) {
-            throw new RuntimeRemoteException(e2);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -203,11 +200,11 @@ public final class GoogleMapClient {
         try {
             RemoteProxy binder = this.remote;
             Parcel transactAndRead = binder.transactAndRead(44, binder.obtainParcel());
-            IndoorBinder indoorBinderAsInterface = IndoorBinderFactory.asInterface(transactAndRead.readStrongBinder());
+            IndoorBinder indoorDelegate = IndoorBinderFactory.asInterface(transactAndRead.readStrongBinder());
             transactAndRead.recycle();
             // A null reply binder yields null.
-            if (indoorBinderAsInterface != null) {
-                return new IndoorBuildingInfo(indoorBinderAsInterface);
+            if (indoorDelegate != null) {
+                return new IndoorBuildingInfo(indoorDelegate);
             }
             return null;
         } catch (RemoteException e) {
@@ -219,15 +216,15 @@ public final class GoogleMapClient {
         try {
             RemoteProxy binder = this.remote;
             Parcel transactAndRead = binder.transactAndRead(26, binder.obtainParcel());
-            IBinder iBinderReadStrongBinder = transactAndRead.readStrongBinder();
-            GoogleMapDelegate iProjectionDelegate = null;
-            if (iBinderReadStrongBinder != null) {
-                IInterface iInterfaceQueryLocalInterface = iBinderReadStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.IProjectionDelegate");
-                iProjectionDelegate = iInterfaceQueryLocalInterface instanceof GoogleMapDelegate ? (GoogleMapDelegate) iInterfaceQueryLocalInterface : new GoogleMapDelegate(iBinderReadStrongBinder);
+            IBinder replyBinder = transactAndRead.readStrongBinder();
+            GoogleMapDelegate projectionDelegate = null;
+            if (replyBinder != null) {
+                IInterface local = replyBinder.queryLocalInterface("com.google.android.gms.maps.internal.IProjectionDelegate");
+                projectionDelegate = local instanceof GoogleMapDelegate ? (GoogleMapDelegate) local : new GoogleMapDelegate(replyBinder);
             }
             transactAndRead.recycle();
             // Always returns a Projection, which wraps null when the reply has no binder.
-            return new Projection(iProjectionDelegate);
+            return new Projection(projectionDelegate);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -240,14 +237,14 @@ public final class GoogleMapClient {
             if (this.uiSettings == null) {
                 RemoteProxy binder = this.remote;
                 Parcel transactAndRead = binder.transactAndRead(25, binder.obtainParcel());
-                IBinder iBinderReadStrongBinder = transactAndRead.readStrongBinder();
-                UiStateDelegate iUiSettingsDelegate = null;
-                if (iBinderReadStrongBinder != null) {
-                    IInterface iInterfaceQueryLocalInterface = iBinderReadStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.IUiSettingsDelegate");
-                    iUiSettingsDelegate = iInterfaceQueryLocalInterface instanceof UiStateDelegate ? (UiStateDelegate) iInterfaceQueryLocalInterface : new UiStateDelegate(iBinderReadStrongBinder);
+                IBinder replyBinder = transactAndRead.readStrongBinder();
+                UiStateDelegate uiSettingsDelegate = null;
+                if (replyBinder != null) {
+                    IInterface local = replyBinder.queryLocalInterface("com.google.android.gms.maps.internal.IUiSettingsDelegate");
+                    uiSettingsDelegate = local instanceof UiStateDelegate ? (UiStateDelegate) local : new UiStateDelegate(replyBinder);
                 }
                 transactAndRead.recycle();
-                this.uiSettings = new DelegateHolder(iUiSettingsDelegate);
+                this.uiSettings = new DelegateHolder(uiSettingsDelegate);
             }
             return this.uiSettings;
         } catch (RemoteException e) {
@@ -267,7 +264,7 @@ public final class GoogleMapClient {
         }
     }
 
-    public final void setOnMapLoadedCallback(InfoWindowAdapter infoWindowAdapter) {
+    public final void setInfoWindowAdapter(InfoWindowAdapter infoWindowAdapter) {
         try {
             RemoteProxy binder = this.remote;
             // The adapter is wrapped so it can be written into the parcel as an interface binder.
@@ -280,30 +277,28 @@ public final class GoogleMapClient {
         }
     }
 
-    public final void setTrafficEnabled(boolean z) {
+    public final void setTrafficEnabled(boolean enabled) {
         try {
             RemoteProxy binder = this.remote;
             Parcel obtainParcel = binder.obtainParcel();
-            // value unused
-            int initToken = ParcelHelper.initToken;
             // The boolean travels as an int, 1 for true and 0 for false.
-            obtainParcel.writeInt(z ? 1 : 0);
+            obtainParcel.writeInt(enabled ? 1 : 0);
             binder.transact(22, obtainParcel);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
     }
 
-    public final void setPadding(int i, int i2, int i3, int i4) {
+    public final void setPadding(int left, int top, int right, int bottom) {
         try {
             RemoteProxy binder = this.remote;
             Parcel obtainParcel = binder.obtainParcel();
             // The four values are written in argument order, which is the order the remote side
             // reads them.
-            obtainParcel.writeInt(i);
-            obtainParcel.writeInt(i2);
-            obtainParcel.writeInt(i3);
-            obtainParcel.writeInt(i4);
+            obtainParcel.writeInt(left);
+            obtainParcel.writeInt(top);
+            obtainParcel.writeInt(right);
+            obtainParcel.writeInt(bottom);
             binder.transact(39, obtainParcel);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
