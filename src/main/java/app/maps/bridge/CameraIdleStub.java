@@ -73,11 +73,10 @@ public final class CameraIdleStub extends BinderStub implements IInterface {
                             break report;
                         }
                     }
-                    MapViewImpl target = holder.owner;
                     // Store the bounds before dispatching, so the next idle event compares against
                     // what was just reported.
-                    target.cameraLastIdleBounds = bounds;
-                    target.eventDispatcher.dispatchEvent(new CameraChangeEvent(target.getId(), bounds, false));
+                    owner.cameraLastIdleBounds = bounds;
+                    owner.eventDispatcher.dispatchEvent(new CameraChangeEvent(owner.getId(), bounds, false));
                 }
             }
             reply.writeNoException();

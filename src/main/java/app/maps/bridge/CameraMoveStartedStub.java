@@ -23,7 +23,6 @@ public final class CameraMoveStartedStub extends BinderStub implements IInterfac
             return false;
         }
         int reason = data.readInt();
-        CameraMoveStartedHolder listener = this.listener;
         // The reason code is stored on the view unchanged, and each call overwrites the previous
         // one.
         listener.view.cameraMoveReason = reason;

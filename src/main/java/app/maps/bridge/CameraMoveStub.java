@@ -26,7 +26,6 @@ public final class CameraMoveStub extends BinderStub implements IInterface {
         if (transaction != 1) {
             return false;
         }
-        CameraMoveHolder listener = this.listener;
         // Each move event makes a projection transaction before the bounds are known.
         LatLngBounds latLngBounds = listener.client.getProjection().getVisibleRegion().latLngBounds;
         MapViewImpl mapView = listener.view;

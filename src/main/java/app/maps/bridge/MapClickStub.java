@@ -26,7 +26,6 @@ public final class MapClickStub extends BinderStub implements IInterface {
     public final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) {
         if (code == 1) {
             LatLng latLng = ParcelHelper.createParcelable(parcel, LatLng.CREATOR);
-            MapClickEmitter clickEmitter = this.clickEmitter;
             // The event is tagged "press" and emitted as "onPress" for the owning view.
             WritableMap event = clickEmitter.owner.makeClickEventData(latLng);
             event.putString("action", "press");

@@ -44,15 +44,14 @@ public final class MapCreator extends LifecycleDelegate<MapViewLifecycleDelegate
             try {
                 // Global map initialization runs before the factory is asked for a view.
                 MapsInitializer.initialize(this.context);
-                MapsInitializerDelegate mapsInitializerFactory = MapsInitializerFactory.create(this.context);
-                Context context = this.context;
-                MapViewDelegate mapViewDelegateCreateMapView = mapsInitializerFactory.createMapView(new ObjectWrapper(context), this.options);
-                if (mapViewDelegateCreateMapView == null) {
+                MapsInitializerDelegate initializerDelegate = MapsInitializerFactory.create(this.context);
+                MapViewDelegate mapViewDelegate = initializerDelegate.createMapView(new ObjectWrapper(this.context), this.options);
+                if (mapViewDelegate == null) {
                     // On a null view, or when services are unavailable below, the callback is not
                     // called and queued handles stay queued.
                     return;
                 }
-                this.mapReadyCallback.onDelegateCreated(new MapViewLifecycleDelegate(this.container, mapViewDelegateCreateMapView));
+                this.mapReadyCallback.onDelegateCreated(new MapViewLifecycleDelegate(this.container, mapViewDelegate));
                 // Replay reads this.delegate, so it relies on the callback above having set it.
                 // Handles are added in queue order and then cleared, so none is added twice.
                 for (MapHandle pendingAction : this.pendingActions) {
@@ -61,7 +60,7 @@ public final class MapCreator extends LifecycleDelegate<MapViewLifecycleDelegate
                 this.pendingActions.clear();
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
-            } catch (GooglePlayServicesNotAvailableException e2) {
+            } catch (GooglePlayServicesNotAvailableException e) {
             }
         }
     }

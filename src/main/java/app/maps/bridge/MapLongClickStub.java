@@ -27,7 +27,6 @@ public final class MapLongClickStub extends BinderStub implements IInterface {
     public final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) {
         if (code == 1) {
             LatLng latLng = ParcelHelper.createParcelable(parcel, LatLng.CREATOR);
-            MapLongClickEmitter longClickEmitter = this.longClickEmitter;
             WritableMap event = longClickEmitter.owner.makeClickEventData(latLng);
             event.putString("action", "long-press");
             MapViewImpl owner = longClickEmitter.owner;

@@ -21,7 +21,7 @@ public final class MapViewLifecycleDelegate {
 
     public final void addMapHandle(MapHandle mapHandle) {
         try {
-            mapViewDelegate.getMapAsync(new FirstMapCallbackAdapter(mapHandle));
+            mapViewDelegate.getMapAsync(new MapReadyCallbackAdapter(mapHandle));
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }

@@ -25,21 +25,21 @@ public abstract class MapsInitializer {
      * already done, otherwise the unavailable-services error code.
      */
     public static synchronized int initialize(Context context) {
-        MapsInitializerDelegate mapsInitializerDelegateCreate;
+        MapsInitializerDelegate initializerDelegate;
         MapServiceBinder service;
         ParcelReader.checkNotNull(context, "Context is null");
         if (initialized) {
             return 0;
         }
         try {
-            mapsInitializerDelegateCreate = MapsInitializerFactory.create(context);
+            initializerDelegate = MapsInitializerFactory.create(context);
             try {
-                RendererInfo rendererInfo = mapsInitializerDelegateCreate.getRendererInfo();
+                RendererInfo rendererInfo = initializerDelegate.getRendererInfo();
                 Objects.requireNonNull(rendererInfo, "null reference");
                 // The renderer is always replaced; the service holder below is set only if none
                 // exists yet.
                 ParcelReader.renderer = rendererInfo;
-                service = mapsInitializerDelegateCreate.getServiceHolder();
+                service = initializerDelegate.getServiceHolder();
                 if (ParcelReader.service == null) {
                     Objects.requireNonNull(service, "null reference");
                     ParcelReader.service = service;
@@ -47,8 +47,8 @@ public abstract class MapsInitializer {
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
-        } catch (GooglePlayServicesNotAvailableException e2) {
-            return e2.errorCode;
+        } catch (GooglePlayServicesNotAvailableException e) {
+            return e.errorCode;
         }
         // The flag is set only after success, so a call that hit unavailable services is retried
         // on the next call.

@@ -28,7 +28,6 @@ public final class MarkerClickStub extends BinderStub implements IInterface {
     public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         if (code == 1) {
             MarkerDelegate markerDelegate = new MarkerDelegate(MarkerBinderFactory.asInterface(data.readStrongBinder()));
-            MarkerClickEmitter markerClickEmitter = this.markerClickEmitter;
             // The marker is looked up from the tapped delegate, and its identifier goes into both
             // events.
             MarkerWrapper marker = markerClickEmitter.owner.getMarkerView(markerDelegate);
@@ -42,8 +41,7 @@ public final class MarkerClickStub extends BinderStub implements IInterface {
             WritableMap markerEvent = markerClickEmitter.owner.makeClickEventData(markerDelegate.getPosition());
             markerEvent.putString("action", "marker-press");
             markerEvent.putString("id", marker.getIdentifier());
-            MapViewImpl markerOwner = markerClickEmitter.owner;
-            markerOwner.manager.pushEvent(markerOwner.context, marker, "onPress", markerEvent);
+            owner.manager.pushEvent(owner.context, marker, "onPress", markerEvent);
             // Consume the click when the map should not move to the marker
             int consumed = 0;
             // Returning 1 tells the map the tap is handled, so it skips the default camera move.

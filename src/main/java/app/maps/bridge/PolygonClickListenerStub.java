@@ -35,7 +35,7 @@ public final class PolygonClickListenerStub extends BinderStub implements IInter
         PolygonBinder binder = PolygonBinderFactory.asInterface(parcel.readStrongBinder());
         PolygonDelegate polygon = new PolygonDelegate(binder);
         MapViewImpl mapView = this.target.mapView;
-        List points;
+        List<LatLng> points;
         try {
             // transaction 4 returns the polygon's points
             RemoteProxy proxy = (IPolygon) polygon.binder;
@@ -47,7 +47,7 @@ public final class PolygonClickListenerStub extends BinderStub implements IInter
         }
         // The event uses the polygon's first point, not the tapped point. An empty point list
         // would throw IndexOutOfBoundsException here.
-        WritableMap event = mapView.makeClickEventData((LatLng) points.get(0));
+        WritableMap event = mapView.makeClickEventData(points.get(0));
         event.putString("action", "polygon-press");
         // The lookup uses a freshly built PolygonDelegate, so it depends on that class's equality.
         mapView.manager.pushEvent(mapView.context, mapView.polygonMap.get(polygon), "onPress", event);

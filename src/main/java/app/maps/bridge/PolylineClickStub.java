@@ -37,12 +37,11 @@ public final class PolylineClickStub extends BinderStub implements IInterface {
         if (transaction != 1) {
             return false;
         }
-        FeatureWrapper featureStub = new FeatureWrapper(FeatureBinderFactory.asInterface(data.readStrongBinder()));
-        MapHolder mapHolder = holder;
-        MapViewImpl mapView = mapHolder.view;
+        FeatureWrapper polyline = new FeatureWrapper(FeatureBinderFactory.asInterface(data.readStrongBinder()));
+        MapViewImpl mapView = holder.view;
         List<LatLng> list;
         try {
-            RemoteProxy binder = (FeatureBinderProxy) featureStub.feature;
+            RemoteProxy binder = (FeatureBinderProxy) polyline.feature;
             Parcel obtainParcel = binder.obtainParcel();
             // Transaction 4 on the clicked feature replies with its points as a typed LatLng list.
             Parcel transactAndRead = binder.transactAndRead(4, obtainParcel);
@@ -50,12 +49,11 @@ public final class PolylineClickStub extends BinderStub implements IInterface {
             transactAndRead.recycle();
             // The first point is reported as the press position, so the list must hold at least
             // one point.
-            WritableMap eventData = mapView.makeClickEventData((LatLng) list.get(0));
+            WritableMap eventData = mapView.makeClickEventData(list.get(0));
             eventData.putString("action", "polyline-press");
-            MapViewImpl mapView2 = mapHolder.view;
             // The key is a wrapper built in this call, so finding the polyline depends on how
             // wrappers compare.
-            mapView2.manager.pushEvent(mapView2.context, mapView2.featureIds.get(featureStub), "onPress", eventData);
+            mapView.manager.pushEvent(mapView.context, mapView.featureIds.get(polyline), "onPress", eventData);
             reply.writeNoException();
             return true;
         } catch (RemoteException e) {

@@ -22,16 +22,16 @@ public final class StreetViewReadyStub extends BinderStub implements IInterface 
     @Override
     public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         if (code == 1) {
-            IBinder readStrongBinder = data.readStrongBinder();
+            IBinder binder = data.readStrongBinder();
             StreetViewDelegate streetViewDelegate = null;
-            if (readStrongBinder != null) {
+            if (binder != null) {
                 // In the same process, the binder yields the local delegate directly. Otherwise it
                 // is wrapped in a proxy.
-                IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaDelegate");
-                if (queryLocalInterface instanceof StreetViewDelegate) {
-                    streetViewDelegate = (StreetViewDelegate) queryLocalInterface;
+                IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaDelegate");
+                if (local instanceof StreetViewDelegate) {
+                    streetViewDelegate = (StreetViewDelegate) local;
                 } else {
-                    streetViewDelegate = new StreetViewDelegate(readStrongBinder);
+                    streetViewDelegate = new StreetViewDelegate(binder);
                 }
             }
             // A null binder leaves the delegate null, and it is passed on to the panorama
