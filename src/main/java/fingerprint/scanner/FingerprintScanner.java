@@ -24,13 +24,11 @@ import java.util.Locale;
 
 public class FingerprintScanner {
 
-    public FingerprintScanner(Context contx, final ScannerListener PScnrNotificationApp, Boolean requireKey)
+    public FingerprintScanner(Context contx, final ScannerListener listener, Boolean requireKey)
     {
-        Date dt = new Date();
         try {
             this.requireKey = requireKey;
             String fileRoot = contx.getFilesDir().getParentFile().getPath();
-            UsbTransport obj = FingerprintDriver.transport;
             NativeApi.init();
 
         } catch (Exception ex) {
@@ -89,8 +87,8 @@ public class FingerprintScanner {
 
                 String deviceIdValue;
                 if(requireKey){
-                    int initialeResut =  FingerprintDriver.initialize(connection, device, requireKey);
-                    if(initialeResut < 0) {
+                    int initResult =  FingerprintDriver.initialize(connection, device, requireKey);
+                    if(initResult < 0) {
                         FingerprintDriver.close(connection, iface);
                         scanResult.success = false;
                         scanResult.message = "203 :- Device connect failed. \nTry again and connect properly!!";
@@ -150,11 +148,11 @@ public class FingerprintScanner {
                             SimpleDateFormat sdf = new SimpleDateFormat("MMddHH", Locale.UK);
                             String currentDateSt = sdf.format(new Date());
                             deviceIdValue = "BK" + currentDateSt;
-                            byte[] Readedid = deviceIdValue.getBytes("UTF-8");
-                            for (i = 0; i < Readedid.length && i < deviceIdLength; i++) {
-                                bufferID[i] = Readedid[i];
+                            byte[] generatedId = deviceIdValue.getBytes("UTF-8");
+                            for (i = 0; i < generatedId.length && i < deviceIdLength; i++) {
+                                bufferID[i] = generatedId[i];
                             }
-                            for (i = 8; i < deviceIdLength * 2; i++) {
+                            for (i = deviceIdLength; i < deviceIdLength * 2; i++) {
                                 bufferID[i] = 0;
                             }
                             try {
@@ -198,8 +196,8 @@ public class FingerprintScanner {
                     }
                 } else
                 {
-                    int initialeResut =  FingerprintDriver.initialize(connection, device, requireKey);
-                    if(initialeResut < 0){
+                    int initResult =  FingerprintDriver.initialize(connection, device, requireKey);
+                    if(initResult < 0){
                         FingerprintDriver.close(connection, iface);
                         scanResult.success = false;
                         scanResult.message = "203 :- Device connect failed. \nTry again and connect properly!!";
@@ -235,7 +233,6 @@ public class FingerprintScanner {
             byte[] regeneratedFinger2Minu360 = Base64.decode(fingerPrint2, Base64.DEFAULT);
 
             if (regeneratedFinger1Minu360 != null && regeneratedFinger2Minu360 != null) {
-                UsbTransport obj = FingerprintDriver.transport;
                 int score = FPNative.FP_ISOminutiaMatch360Ex(regeneratedFinger1Minu360, regeneratedFinger2Minu360);
                 return score >= 0;
             }
@@ -306,16 +303,6 @@ public class FingerprintScanner {
             String sString = new String(buffer, "UTF-8").trim();
             if (sString.length() == 0) {
                 return "";
-            }
-
-            if (sString.length() < 7) {
-
-            } else if (!sString.matches("^*[A-Z0-9]*")) {
-
-            } else if(!sString.substring(0, 2).equals("BK")) {
-
-            }else {
-
             }
 
             return sString;

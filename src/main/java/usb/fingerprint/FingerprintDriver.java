@@ -36,41 +36,41 @@ public abstract class FingerprintDriver {
             // Throws if the 9 bytes decode to fewer than 8 chars; the catch then returns -1.
             final String serialNumber = new String(info, "UTF-8").substring(0, 8);
             // Two calibration values stored big-endian in bytes 8-9 and 10-11
-            double double_r1 = (data[8] & 0xFF) * 256.0 + (data[9] & 0xFF);
-            double double_r2 = (data[10] & 0xFF) * 256.0 + (data[11] & 0xFF);
+            double storedFirst = (data[8] & 0xFF) * 256.0 + (data[9] & 0xFF);
+            double storedSecond = (data[10] & 0xFF) * 256.0 + (data[11] & 0xFF);
             // Example: stored 360 (0x01 0x68) gives 360 * 264 / 256 = 371.25.
-            double double_r3 = 264 / 256.0 * double_r1;
-            double double_r4 = 324 / 256.0 * double_r2;
+            double first = 264 / 256.0 * storedFirst;
+            double second = 324 / 256.0 * storedSecond;
             // Both values are truncated before dividing, so 371 / 329 gives about 1.128. A zero r4
             // yields Infinity, which triggers a rewrite. 0 / 0 yields NaN, which fails both tests
             // and skips the rewrite.
-            double double_r5 = (double) (int) double_r3 / (int) double_r4;
+            double ratio = (double) (int) first / (int) second;
             // Rewrite the calibration values when their ratio is out of range
-            if (double_r5 < 1.09 || double_r5 > 1.20) {
+            if (ratio < 1.09 || ratio > 1.20) {
 
-                if ((double_r3 <= 550 && double_r3 >= 350 && (double_r3 <= 400 || double_r3 >= 500)) ||
-                    ((double_r4 <= 450 || double_r4 >= 500) && (double_r4 <= 310 || double_r4 >= 340))) {
+                if ((first <= 550 && first >= 350 && (first <= 400 || first >= 500)) ||
+                    ((second <= 450 || second >= 500) && (second <= 310 || second >= 340))) {
 
-                    if ((double_r4 <= 500 && double_r4 >= 310 && (double_r4 <= 340 || double_r4 >= 450)) ||
-                        ((double_r3 <= 500 || double_r3 >= 550) && (double_r3 <= 350 || double_r3 >= 400))) {
+                    if ((second <= 500 && second >= 310 && (second <= 340 || second >= 450)) ||
+                        ((first <= 500 || first >= 550) && (first <= 350 || first >= 400))) {
 
-                        double_r3 = 372.0;
-                        double_r4 = 327.0;
+                        first = 372.0;
+                        second = 327.0;
 
                     } else {
                         // Keeps one value and derives the other at a ratio of 1.13.
-                        double_r4 = double_r3 / 1.13;
+                        second = first / 1.13;
                     }
                 } else {
-                    double_r3 = double_r4 * 1.13;
+                    first = second * 1.13;
                 }
 
                 // Back to the stored scale, e.g. 372 * 256 / 264 = 360.7, truncated to 360.
-                double double_r6 = (int) (double_r3 * 256.0 / 264);
-                double double_r7 = (int) (double_r4 * 256.0 / 324);
+                double newStoredFirst = (int) (first * 256.0 / 264);
+                double newStoredSecond = (int) (second * 256.0 / 324);
         
                 byte firstHigh = 0x0;
-                int firstRest = (int) double_r6;
+                int firstRest = (int) newStoredFirst;
                 // Splits into high and low bytes, e.g. 360 gives high 1 and rest 104.
                 while (firstRest >= 256) {
                     firstHigh++;
@@ -78,7 +78,7 @@ public abstract class FingerprintDriver {
                 }
                 
                 byte secondHigh = 0x0;
-                int secondRest = (int) double_r7;
+                int secondRest = (int) newStoredSecond;
                 while (secondRest >= 256) {
                     secondHigh++;
                     secondRest -= 256;
@@ -99,7 +99,7 @@ public abstract class FingerprintDriver {
             }
             // Changes only the local copy passed to NativeApi; nothing here writes byte 0 to the
             // device.
-            data[0] = (byte)0x46;
+            data[0] = 0x46;
             if (twoNineties) {
                 // The byte is signed; values outside 20..40 are replaced by 28 or 26 depending on
                 // twoNineties.

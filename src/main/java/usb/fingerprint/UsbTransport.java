@@ -128,8 +128,8 @@ public class UsbTransport {
         // bytes the reply does not cover keep their earlier values.
         byte[] data = new byte[9];
         try {
-            data[0] = (byte)0x00;
-            data[1] = (byte)0x06;
+            data[0] = 0x00;
+            data[1] = 0x06;
             self.connection.bulkTransfer(self.outEndpoint, data, 2, 500);
             self.connection.bulkTransfer(self.inEndpoint, data, 9, 1000);
         } finally {
@@ -148,8 +148,7 @@ public class UsbTransport {
         command[0] = b1;
         command[1] = b2;
         command[2] = b3;
-        int ret = connection.bulkTransfer(outEndpoint, command, 3, 200);
-        return ret;
+        return connection.bulkTransfer(outEndpoint, command, 3, 200);
     }
     
     public static void applySettings(
@@ -175,8 +174,8 @@ public class UsbTransport {
         // Runs without the lock. It sends 0x60 0x04 and waits 500 ms, then sends the same sequence
         // as applySettings but without doubling exposure.
         byte[] ledCommand = new byte[16];
-        ledCommand[0] = (byte)0x60;
-        ledCommand[1] = (byte)0x04;
+        ledCommand[0] = 0x60;
+        ledCommand[1] = 0x04;
         self.connection.bulkTransfer(self.outEndpoint, ledCommand, 2, 500);
         
         try{Thread.sleep(500);}catch (InterruptedException e){e.printStackTrace();}

@@ -77,7 +77,7 @@ public class FingerPrintScannerAuthModule extends ReactContextBaseJavaModule imp
         context.addActivityEventListener(mActivityEventListener);
 
         try {
-            SharedPreferences prefs = reactContext.getSharedPreferences("last_FM220_type", 0);
+            SharedPreferences prefs = reactContext.getSharedPreferences("last_FM220_type", Context.MODE_PRIVATE);
             boolean FM220_U = prefs.getBoolean("FM220type", true);
             manager = (UsbManager) reactContext.getSystemService(Context.USB_SERVICE);
 
@@ -164,12 +164,12 @@ public class FingerPrintScannerAuthModule extends ReactContextBaseJavaModule imp
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
             try {
-                // A null result with resultCode 0 reports a failed capture (request code 2). A null
+                // A null result with RESULT_CANCELED reports a failed capture (request code 2). A null
                 // result with any other code invokes neither callback.
                 if (data == null) {
                     pidDataStr = "";
 
-                    if (resultCode == 0 && requestCode == 2) {
+                    if (resultCode == Activity.RESULT_CANCELED && requestCode == 2) {
                         showMessageDialogue("", "Scan Failed/Aborted!");
                         // React Native callbacks may be invoked only once, and both were stored by
                         // the latest captureFingerPrint call, so only that call's JavaScript side
@@ -249,7 +249,7 @@ public class FingerPrintScannerAuthModule extends ReactContextBaseJavaModule imp
                 if (ACTION_USB_PERMISSION.equals(action)) {
                     synchronized (this) {
 
-                        UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                        UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                         // A denied permission only shows a toast. isLocalConn keeps whatever value
                         // it had.
                         if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
@@ -284,7 +284,7 @@ public class FingerPrintScannerAuthModule extends ReactContextBaseJavaModule imp
                 if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
 
                     synchronized (this) {
-                        UsbDevice intentDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                        UsbDevice intentDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                         if (intentDevice != null) {
                             int pid = intentDevice.getProductId();
                             int vid = intentDevice.getVendorId();

@@ -339,7 +339,7 @@ public class FingerPrintScannerModule extends ReactContextBaseJavaModule impleme
 
               if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action))
               {
-                  UsbDevice acplUsbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                  UsbDevice acplUsbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                   int pId = acplUsbDevice.getProductId();
                   int ven = acplUsbDevice.getVendorId();
                   // Only the two known product ids under vendor 3018 trigger a disconnect; other
@@ -356,7 +356,7 @@ public class FingerPrintScannerModule extends ReactContextBaseJavaModule impleme
               if (ACTION_USB_PERMISSION.equals(action))
               {
                   synchronized (this) {
-                      UsbDevice acplUsbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                      UsbDevice acplUsbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                       // A missing extra counts as denied.
                       if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
                       {
@@ -388,7 +388,7 @@ public class FingerPrintScannerModule extends ReactContextBaseJavaModule impleme
               if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action))
               {
                   synchronized (this) {
-                      UsbDevice acplUsbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                      UsbDevice acplUsbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
                       if (acplUsbDevice != null)
                       {

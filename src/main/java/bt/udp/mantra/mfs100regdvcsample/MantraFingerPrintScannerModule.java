@@ -140,7 +140,7 @@ public class MantraFingerPrintScannerModule extends ReactContextBaseJavaModule {
                 // reports failure. Any other result returns without invoking a callback.
                 if (data == null) {
                     pidData = "";
-                    if (resultCode == 0 && requestCode == 2) {
+                    if (resultCode == Activity.RESULT_CANCELED && requestCode == 2) {
                         showMessageDialogue("", "Scan Failed/Aborted!");
                         MantraFailureResponse.invoke("Mantra Fingerprint scan failed.");
                     }
@@ -152,7 +152,7 @@ public class MantraFingerPrintScannerModule extends ReactContextBaseJavaModule {
                             String result = data.getStringExtra("PID_DATA");
                             if (result == null) result = "";
 
-                            String imageString = android.util.Base64.encodeToString(result.getBytes(),  0);
+                            String imageString = Base64.encodeToString(result.getBytes(), Base64.DEFAULT);
                             Log.i("pidDataXML", result);
                             Log.i("imageString", imageString);
 
