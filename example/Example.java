@@ -175,7 +175,7 @@ public class Example {
     @Test
     public void fingerprint() throws Exception {
 
-        // Jobs 1-2: an FM220 (product 33312) is attached with permission before the application starts.
+        // An FM220 (product 33312) is attached with permission before the application starts.
         UsbDevice plain = FM220Device.create("/dev/bus/usb/001/002", 33312, "08/30/12", "FM220A01", null, 360, 360);
         shadowOf(usb).addOrUpdateUsbDevice(plain, true);
         ReactApplicationContext fmContext = reactContext();
@@ -188,7 +188,7 @@ public class Example {
         print("2 start-up connect", "calibration now " + (memory.at(8) * 256 + memory.at(9)) + "/"
                 + (memory.at(10) * 256 + memory.at(11)) + ", sensor commands " + memory.commands);
 
-        // Job 3: attach, detach.
+        // Attach, detach.
         broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, plain, null);
         printToasts("3 attach");
         broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, plain, null);
@@ -208,7 +208,7 @@ public class Example {
         broadcast(PERMISSION, other, true);
         printToasts("3 permission granted");
 
-        // Jobs 4-6: FingerprintScanner.connect and its results, as the modules call it.
+        // FingerprintScanner.connect and its results, as the modules call it.
         ScannerListener listener = (ScannerListener) fm.get(0);
         FingerprintScanner scanner = new FingerprintScanner(fmContext, listener, Boolean.TRUE);
         print("4 no manager", scanner.connect(null, plain, "").message);
@@ -241,7 +241,7 @@ public class Example {
         print("6 same finger", scanner.matchTemplates(isoTemplate(0, 0, 7), isoTemplate(9, -6, 7)));
         print("6 other finger", scanner.matchTemplates(isoTemplate(0, 0, 7), isoTemplate(0, 0, 8)));
 
-        // Job 7: captures answered as com.acpl.registersdk would.
+        // Captures answered as com.acpl.registersdk would.
         NativeModule capture = fm.get(0);
         call(capture, "captureFingerPrint", callback("7 capture", "success"), callback("7 capture", "failure"));
         answerCapture(fmContext, "7 capture", Activity.RESULT_OK, "<PidData><Resp errCode=\"0\" errInfo=\"Success\"/></PidData>");
@@ -253,14 +253,14 @@ public class Example {
         fmContext.onActivityResult(activity, 14, Activity.RESULT_OK, new Intent().putExtra("RELEASE", "1"));
         printToasts("7 claim and release");
 
-        // Job 8: the scanner callbacks, run on the UI queue.
+        // The scanner callbacks, run on the UI queue.
         listener.ScanCompleteFM220(null);
         listener.ScanMatchFM220(null);
         listener.ScannerProgressFM220(false, null, false, "");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         print("8 callbacks", "ran on the UI queue");
 
-        // Jobs 9-11: the Mantra package.
+        // The Mantra package.
         ReactApplicationContext mantraContext = reactContext();
         ReactPackage mantra = new MantraFingerPrintScannerManager();
         List<NativeModule> modules = mantra.createNativeModules(mantraContext);
@@ -289,7 +289,7 @@ public class Example {
 
     @Test
     public void parcelsDownloadsAndPdf() throws Exception {
-        // Job 17: parcels written by Play services' location classes, read by the project's creators.
+        // Parcels written by Play services' location classes, read by the project's creators.
         Flags flags = (Flags) unparcel(new com.google.android.gms.location.LocationSettingsStates(true, false, true, true, false, true), Flags.CREATOR);
         print("17 Flags", flags.flag1 + " " + flags.flag2 + " " + flags.flag3 + " " + flags.flag4 + " " + flags.flag5 + " " + flags.flag6);
         com.google.android.gms.location.LocationSettingsRequest gmsRequest = new com.google.android.gms.location.LocationSettingsRequest.Builder()
@@ -311,7 +311,7 @@ public class Example {
             print("17 Features", feature.getName() + " v" + feature.getVersion());
         }
 
-        // Jobs 18-19: a download from a local server, its body wrapped by an OkHttp interceptor.
+        // A download from a local server, its body wrapped by an OkHttp interceptor.
         byte[] content = new byte[40000];
         java.util.Arrays.fill(content, (byte) 'x');
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
@@ -345,7 +345,7 @@ public class Example {
         print("19 FileResponseBody", dest.getPath().replaceAll(".*/download[0-9]*/", "") + " holds " + dest.length() + " bytes");
         server.stop(0);
 
-        // Job 20: the PDF model.
+        // The PDF model.
         SizeF size = new SizeF(595f, 842f);
         print("20 SizeF", size + " equals " + size.equals(new SizeF(595f, 842f)) + " hash " + (size.hashCode() == new SizeF(595f, 842f).hashCode())
                 + " vs 842x595 " + size.equals(new SizeF(842f, 595f)));
@@ -359,7 +359,7 @@ public class Example {
 
     @Test
     public void maps() throws Exception {
-        // Job 12: React Native creates the map view through the package's view manager.
+        // React Native creates the map view through the package's view manager.
         ReactApplicationContext context = reactContext();
         app.reactmaps.MapViewManager manager = (app.reactmaps.MapViewManager) new app.reactmaps.MapsPackage().createViewManagers(context).get(0);
         app.reactmaps.MapViewImpl view = manager.createView(7, new com.facebook.react.uimanager.ThemedReactContext(context, activity));
@@ -367,7 +367,7 @@ public class Example {
         print("12 map view start", manager.getName() + " view " + view.getId() + ", renderer initialised " + app.maps.bridge.MapsInitializer.initialized
                 + ", map ready " + (view.client != null) + ", listeners registered " + renderer.listeners.keySet());
 
-        // Job 13: the map client's calls.
+        // The map client's calls.
         app.maps.bridge.GoogleMapClient map = view.client;
         LatLng delhi = new LatLng(28.6139, 77.2090);
         print("13 circle", map.addCircle(new CircleOptions().center(delhi).radius(500)) != null);
@@ -401,13 +401,13 @@ public class Example {
         print("13 traffic and padding", renderer.trafficEnabled + " " + java.util.Arrays.toString(renderer.padding));
         map.snapshot(bitmap -> print("13 snapshot", bitmap.getWidth() + "x" + bitmap.getHeight()));
 
-        // Job 14: the projection.
+        // The projection.
         app.maps.bridge.Projection projection = map.getProjection();
         print("14 screen to LatLng", projection.fromScreenLocation(new android.graphics.Point(600, 400)));
         print("14 LatLng to screen", projection.toScreenLocation(new LatLng(28.65, 77.25)));
         print("14 visible region", projection.getVisibleRegion().latLngBounds);
 
-        // Job 16: options written by GoogleMapOptions, read by GoogleMapOptionsCreator.
+        // Options written by GoogleMapOptions, read by GoogleMapOptionsCreator.
         android.os.Parcel parcel = android.os.Parcel.obtain();
         new com.google.android.gms.maps.GoogleMapOptions().mapType(3).zoomControlsEnabled(false).liteMode(true)
                 .camera(new com.google.android.gms.maps.model.CameraPosition(delhi, 9, 0, 0)).minZoomPreference(4f)
@@ -420,7 +420,7 @@ public class Example {
                 + options.getLiteMode() + ", camera " + options.getCamera().target + ", min zoom " + options.getMinZoomPreference()
                 + ", bounds " + options.getLatLngBoundsForCameraTarget());
 
-        // Job 15: the renderer's callbacks become React Native events.
+        // The renderer's callbacks become React Native events.
         com.google.android.gms.maps.internal.MapsRenderer.Feature marker = renderer.feature("IMarkerDelegate", 0);
         renderer.tap(new LatLng(28.6, 77.2));
         renderer.longPress(new LatLng(28.61, 77.22));

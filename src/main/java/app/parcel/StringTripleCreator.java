@@ -11,8 +11,8 @@ public final class StringTripleCreator implements Parcelable.Creator {
         int end = ParcelReader.validateObjectHeader(parcel);
         // A field missing from the parcel keeps this initial value rather than becoming null.
         String firstValue = "";
-        String thirdValue = firstValue;
-        String secondValue = thirdValue;
+        String secondValue = "";
+        String thirdValue = "";
         // Fields may arrive in any order. Ids other than 1, 2 and 5 are skipped.
         while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
