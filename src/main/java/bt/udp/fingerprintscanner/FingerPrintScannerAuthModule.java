@@ -343,7 +343,7 @@ public class FingerPrintScannerAuthModule extends ReactContextBaseJavaModule imp
     /**
      * Returns false both when the templates do not match and when matchTemplates throws.
      */
-    private boolean FunctionBase64(String str1, String str2) {
+    private boolean matchBase64Templates(String str1, String str2) {
         try {
             if (FM220SDK.matchTemplates(str1, str2)) {
                 return true;

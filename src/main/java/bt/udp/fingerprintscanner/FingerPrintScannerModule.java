@@ -182,7 +182,7 @@ public class FingerPrintScannerModule extends ReactContextBaseJavaModule impleme
   /**
    * Returns false both on a mismatch and on any exception, so callers cannot tell the two apart.
    */
-  private boolean FunctionBase64(String template1, String template2)
+  private boolean matchBase64Templates(String template1, String template2)
   {
       boolean matched = false;
       try
