@@ -55,8 +55,8 @@ public class FileWritingSource implements Source {
             } else if(fileBody.contentLength() == -1 && bytesRead == -1) {
                 fileBody.complete = true;
             }
-            // get callback with task ID that was used to make the request
-            ProgressReport callback = ProgressReports.get(fileBody.taskId);
+            // get the progress report of the task ID that was used to make the request
+            ProgressReport report = ProgressReports.get(fileBody.taskId);
 
             // download progress
             float progress;
@@ -66,8 +66,8 @@ public class FileWritingSource implements Source {
                 } else {
                     progress = fileBody.complete ? 1 : 0;
                 }
-                if (callback != null) {
-                    if(callback.shouldReport(progress)) {
+                if (report != null) {
+                    if(report.shouldReport(progress)) {
                         if(fileBody.contentLength() != -1) {
                             emitProgress(fileBody.taskId, fileBody.bytesWritten, fileBody.contentLength());
                         } else {

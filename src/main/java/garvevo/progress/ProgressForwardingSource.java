@@ -31,13 +31,13 @@ public class ProgressForwardingSource implements Source {
         long read = source.read(sink, byteCount);
         bytesRead += read > 0 ? read : 0;
 
-        // get callback with task ID that was used to make the request
-        ProgressReport callback = ProgressReports.get(response.taskId);
+        // get the progress report of the task ID that was used to make the request
+        ProgressReport report = ProgressReports.get(response.taskId);
 
         // download progress
         long contentLength = response.contentLength();
-        if (callback != null && contentLength != 0 ) {
-            if (callback.shouldReport((float) bytesRead / response.contentLength())) {
+        if (report != null && contentLength != 0 ) {
+            if (report.shouldReport((float) bytesRead / response.contentLength())) {
                 WritableMap args = Arguments.createMap();
                 args.putString("taskId", response.taskId);
                 args.putString("written", String.valueOf(bytesRead));
